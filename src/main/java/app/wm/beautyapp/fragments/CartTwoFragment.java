@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.wm.beautyapp.R;
-import app.wm.beautyapp.activities.HomeActivity;
+import app.wm.beautyapp.activities.CartTwoActivity;
 import app.wm.beautyapp.activities.SelectAddressActivity;
 import app.wm.beautyapp.adapter.Carts_ProductAdapter;
 import app.wm.beautyapp.modal.Address;
@@ -200,7 +200,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tvChangeOrAddAddress:
-                startActivityForResult(new Intent(curr_activity, SelectAddressActivity.class), 1);
+                startActivityForResult(new Intent(curr_activity, SelectAddressActivity.class).putExtra("checkActivity", "pay"), 1);
                 break;
             case R.id.tvBtnContinue:
                 // Continue needs an address first; with an address but an empty or null cart,
@@ -209,8 +209,8 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(curr_activity, "Please select the address pls", Toast.LENGTH_SHORT).show();
                 } else
                 if (cartProductArrayList != null && !cartProductArrayList.isEmpty()) {
-                    // Assumes the host is HomeActivity; any other host throws ClassCastException.
-                    HomeActivity homeActivity = (HomeActivity) curr_activity;
+                    // Assumes the host is CartTwoActivity; any other host throws ClassCastException.
+                    CartTwoActivity cartTwoActivity = (CartTwoActivity) curr_activity;
                     CartPaymentFragment cartFragment = new CartPaymentFragment();
                     Bundle bundle = new Bundle();
                     // Keys here must match those read in CartPaymentFragment.onCreateView.
@@ -224,7 +224,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                     bundle.putInt("cuponId",cuponId);
                     bundle.putString("cuponCode",cuponCode);
                     cartFragment.setArguments(bundle);
-                    homeActivity.changeFragment("", cartFragment);
+                    cartTwoActivity.changeFragment("", cartFragment);
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Replaces the shared category id list with a new empty one before each product request,
         // dropping any earlier selection.
         AppSession.currentCatgeoryId = new ArrayList<>();
-        APIClient.getResponse(APIClient.getClient().getAllPrarentCatgParam(AppSession.locale), curr_activity, null, isReload, new RetrofitResponse() {
+        APIClient.getResponse(APIClient.getClient().getAllProductParam(type, "1", userId, AppSession.locale, "", 1, new HashMap<String, String>()), curr_activity, null, isReload, new RetrofitResponse() {
             @Override
             public void onResponse(String response, Object responseObject) {
                 if (responseObject != null) {
@@ -127,8 +129,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         productsArrayList.addAll(productModal);
 
                         AppPreferences.getInstance(curr_context).saveProduct(productsArrayList);
-                        // products_adapter is never assigned here, so this call depends on it
-                        // having been created elsewhere.
                         products_adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -154,6 +154,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         categories_adapter = new CategoriesAdapter(curr_context, categoryArrayList);
         rv_categories.setAdapter(categories_adapter);
+        rv_products.setLayoutManager(new GridLayoutManager(curr_context, 2));
+        products_adapter = new ProductsAdapter(curr_context, productsArrayList, curr_activity, userId, this);
+        rv_products.setAdapter(products_adapter);
         tv_view_all.setOnClickListener(this);
         view_pager_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -290,8 +293,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 type = "1";
                 tv_btn_products.setBackgroundResource(R.drawable.btn_pink_signin);
                 tv_btn_selling.setBackgroundResource(R.drawable.btn_grey_products);
-                // Both tabs request the same endpoint; the chosen type only affects what "View
-                // all" passes on.
                 callProductService();
                 break;
             case R.id.tv_btn_selling:

@@ -30,6 +30,8 @@ import app.wm.beautyapp.fragments.MyAccountFragment;
 import app.wm.beautyapp.fragments.MyAccountInfoFragment;
 import app.wm.beautyapp.fragments.SearchProductsFragments;
 import app.wm.beautyapp.fragments.WishListFragment;
+import app.wm.beautyapp.modal.Notification;
+import app.wm.beautyapp.modal.Orders;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.netutils.APIClient;
 import app.wm.beautyapp.netutils.RetrofitResponse;
@@ -51,7 +53,7 @@ import com.google.android.play.core.tasks.OnSuccessListener;
  * Main screen hosting the bottom tab bar; every tab swaps a fragment into R.id.container and
  * toggles the top search bar (rl_top) to match.
  */
-public class HomeActivityAhli extends LocalizeActivity
+public class HomeActivity extends LocalizeActivity
         implements View.OnClickListener {
     private ImageView iv_menu,iv_lang, iv_home, iv_searchs, iv_wishlist, iv_cart, iv_profile;
     private TextView tv_home, tv_search, tv_wishlist, tv_cart, tv_profile,et_search;
@@ -62,7 +64,7 @@ public class HomeActivityAhli extends LocalizeActivity
     private static long back_pressed;
     private Activity curr_activity;
     private Context curr_context;
-    private RelativeLayout rl_top;
+    public RelativeLayout rl_top;
     private LinearLayout ll_home, ll_search, ll_wishlist, ll_cart, ll_my_profile,ll_search_products;
     private AppUpdateManager appUpdateManager;
     /**
@@ -88,6 +90,12 @@ public class HomeActivityAhli extends LocalizeActivity
         // Runs only after getId() and getActionDone(), since the click handlers need the bound
         // views; the home fragment is the first back-stack entry.
         changeFragment("", new HomeFragment());
+        Notification notification = (Notification) getIntent().getSerializableExtra("notification_data");
+        if (notification != null && notification.getOrderId() != null && !"0".equals(notification.getOrderId())) {
+            Orders orders = new Orders();
+            orders.setId(Integer.parseInt(notification.getOrderId()));
+            startActivity(new Intent(curr_context, OrderDetailsActivity.class).putExtra("currentOrder", orders));
+        }
         AppPreferences.getInstance(getApplicationContext()).getFromPreference("fcm_token");
         fcmID = AppPreferences.getInstance(getApplicationContext()).getFromPreference("fcm_token");
         // An empty stored token triggers a server update; the token sent is the same preference
@@ -137,7 +145,7 @@ public class HomeActivityAhli extends LocalizeActivity
 
     /**
      * Shows a full-screen language picker. Choosing a language saves it, notifies the server and
-     * starts a fresh HomeActivityAhli so LocalizeActivity applies the new locale in its onCreate.
+     * starts a fresh HomeActivity so LocalizeActivity applies the new locale in its onCreate.
      */
     private void changeLanguage() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(curr_activity);
@@ -179,7 +187,7 @@ public class HomeActivityAhli extends LocalizeActivity
                 callChangeLanguageService(AppSession.locale);
                 // The current activity is not finished, so the old instance stays in the task
                 // beneath the relaunched one.
-                Intent i = new Intent(curr_context, HomeActivityAhli.class);
+                Intent i = new Intent(curr_context, HomeActivity.class);
                 startActivity(i);
                 dialog.dismiss();
 
@@ -196,7 +204,7 @@ public class HomeActivityAhli extends LocalizeActivity
                 }
                 AppSession.locale = "en";
                 callChangeLanguageService(AppSession.locale);
-                Intent i = new Intent(curr_context, HomeActivityAhli.class);
+                Intent i = new Intent(curr_context, HomeActivity.class);
                 startActivity(i);
                 rb_arabic.setChecked(false);
                 rb_english.setChecked(true);

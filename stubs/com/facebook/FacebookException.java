@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Login SDK: no Facebook server can be reached here.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

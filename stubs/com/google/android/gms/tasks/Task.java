@@ -1,0 +1,18 @@
+// Stand-in for Google Sign-In (play-services-auth): no Google server can be reached here.
+package com.google.android.gms.tasks;
+
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exception == null) return result;
+        if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
+        throw new RuntimeException(exception);
+    }
+}
