@@ -109,11 +109,11 @@ public class HomeActivity extends LocalizeActivity
 
     /**
      * Sends the stored token, platform, device ANDROID_ID and current locale to the server. The
-     * reply is ignored and getUserDetails() is dereferenced without a null check, so a stored user
-     * is required.
+     * reply is ignored; a guest has no user to update.
      */
     private void updateFcmID() {
         User user = AppPreferences.getInstance(curr_context).getUserDetails();
+        if (user == null) return;
 
         APIClient.getResponse(APIClient.getClient().fcmTokenUpdate(user.getId(),
                 AppPreferences.getInstance(curr_activity).getFromPreference("fcm_token"),
@@ -229,11 +229,12 @@ public class HomeActivity extends LocalizeActivity
 
     /**
      * Reports the chosen language together with the token and device id; like updateFcmID, it
-     * requires stored user details and ignores the reply.
+     * skips a guest and ignores the reply.
      */
     private void callChangeLanguageService(String language) {
 
         User user = AppPreferences.getInstance(curr_context).getUserDetails();
+        if (user == null) return;
         String mId = user.getId();
 
 

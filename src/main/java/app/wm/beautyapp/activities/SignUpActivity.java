@@ -26,8 +26,8 @@ import app.wm.beautyapp.utils.SUtil;
 import com.google.gson.Gson;
 
 /**
- * Registration form. It can be pre-filled from social sign-in extras, in which case email is
- * locked.
+ * Registration form. It can be pre-filled from social sign-in extras, in which case an email
+ * given by the account is locked.
  */
 public class SignUpActivity extends LocalizeActivity implements View.OnClickListener {
 
@@ -104,8 +104,8 @@ public class SignUpActivity extends LocalizeActivity implements View.OnClickList
         SUtil.setText(et_name,strName,"");
         SUtil.setText(etLastName,strLastName,"");
         SUtil.setText(et_email,strEmail,"");
-        // Email from the social provider is shown read-only.
-        et_email.setEnabled(false);
+        // Email from the social provider is shown read-only; without one the user types it.
+        et_email.setEnabled(RegExp.chkEmpty(strEmail));
     }
 
     private void getActionDone() {
@@ -239,20 +239,19 @@ public class SignUpActivity extends LocalizeActivity implements View.OnClickList
     }
 
     /**
-     * One flag is shared by both eye toggles, so tapping one field's eye also flips what the
-     * other's next tap will do.
+     * Each eye toggle has its own flag.
      */
-    Boolean isShowing = true;
+    Boolean isShowing = true, isCnfrmShowing = true;
 
     private void showCnfrmPassword() {
         // When the flag is true the field is masked and the icon becomes the eye. When it is false
         // the text is unmasked.
-        if (isShowing) {
-            isShowing = false;
+        if (isCnfrmShowing) {
+            isCnfrmShowing = false;
             et_confrm_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             iv_confrm_eye.setImageResource(R.drawable.eye);
         } else {
-            isShowing = true;
+            isCnfrmShowing = true;
             et_confrm_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             iv_confrm_eye.setImageResource(R.drawable.vision_off);
         }
