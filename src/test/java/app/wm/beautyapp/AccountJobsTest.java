@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import app.wm.beautyapp.activities.AccountInformationActivity;
 import app.wm.beautyapp.activities.BankListingActivity;
 import app.wm.beautyapp.activities.CMSActivity;
@@ -72,6 +74,13 @@ public class AccountJobsTest {
         AppTestSupport.settle();
     }
 
+    /** Server replies can come late on a busy host: runs the looper until done (or about a minute). */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            AppTestSupport.settle();
+        }
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -111,6 +120,7 @@ public class AccountJobsTest {
         for (int i = 0; i < 3; i++) {
             click(home, pages[i][0]);
             CMSActivity cms = AppTestSupport.next(CMSActivity.class);
+            until(() -> text(cms, R.id.tvDesc).length() > 0);
             assertEquals(home.getString(pages[i][1]), text(cms, R.id.tvMainTitle));
             assertEquals(titles[i], text(cms, R.id.tvTittle));
             assertTrue(text(cms, R.id.tvDesc).contains(words[i]));
@@ -118,12 +128,13 @@ public class AccountJobsTest {
 
         click(home, R.id.tvFaq);
         FAQActivity faq = AppTestSupport.next(FAQActivity.class);
+        until(() -> ((RecyclerView) faq.findViewById(R.id.rvFaqQuestion)).getAdapter().getItemCount() == 2);
         RecyclerView categories = list(faq, R.id.rvFaqCategory);
         assertEquals(3, categories.getAdapter().getItemCount());
         RecyclerView questions = list(faq, R.id.rvFaqQuestion);
         assertEquals(2, questions.getAdapter().getItemCount());
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppTestSupport.settle();
+        until(() -> ((RecyclerView) faq.findViewById(R.id.rvFaqQuestion)).getAdapter().getItemCount() == 1);
         questions = list(faq, R.id.rvFaqQuestion);
         assertEquals(1, questions.getAdapter().getItemCount());
         View row = questions.findViewHolderForAdapterPosition(0).itemView;
@@ -183,6 +194,7 @@ public class AccountJobsTest {
         ((EditText) editor.findViewById(R.id.et_name)).setText("Dana");
         ((EditText) editor.findViewById(R.id.et_email)).setText("dana@example.com");
         click(editor, R.id.tv_btn_save);
+        until(editor::isFinishing);
         assertTrue(editor.isFinishing());
         assertEquals("Dana", prefs.getUserDetails().getFirst_name());
         assertEquals("dana@example.com", prefs.getUserDetails().getEmail());
@@ -195,11 +207,14 @@ public class AccountJobsTest {
         ((EditText) change.findViewById(R.id.et_old_password)).setText("Wrong@123");
         ((EditText) change.findViewById(R.id.et_password)).setText("Newpass@1");
         ((EditText) change.findViewById(R.id.et_confrm_password)).setText("Newpass@1");
+        int toasts = ShadowToast.shownToastCount();
         click(change, R.id.tv_btn_save);
+        until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Your current password is wrong", toast());
         assertTrue(!change.isFinishing());
         ((EditText) change.findViewById(R.id.et_old_password)).setText("Demo@123");
         click(change, R.id.tv_btn_save);
+        until(change::isFinishing);
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
     }

@@ -36,6 +36,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final int ID_BIG_NOTIFICATION = 234;
     public static final int ID_SMALL_NOTIFICATION = 235;
     @Override
+    public void onNewToken(String token) {
+        AppPreferences.getInstance(getApplicationContext()).saveInPreference("fcm_token", token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data payloads are handled here. A message with an empty data map produces no
         // notification.
@@ -82,10 +87,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void showSmallNotification(String title, String message, Intent intent) {
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. A newer notification's extras replace those of earlier ones still
-        // showing.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // A request code of its own per notification, so a newer one does not replace the extras
+        // of earlier ones still showing.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder NB = new NotificationCompat.Builder(getApplicationContext());
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
