@@ -466,11 +466,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             if (quantity > products.getStock_quantity()) {
                 quantity = products.getStock_quantity();
                 tv_give_quantity.setText("" + quantity);
+                if (quantity == 1) round_minus.setVisibility(View.GONE);
             }
             tvOutOfStock.setVisibility(View.GONE);
             ll_buttons.setVisibility(View.VISIBLE);
             llPlus.setVisibility(View.VISIBLE);
         }
+        iv_heart.setImageResource(products.getIs_wishlist() == 1 ? R.drawable.heart_fill : R.drawable.product_wish);
         bannerSelected_items = products.getProduct_image();
         productAttributes = products.getAttributes();
         if (products.getAttributes() != null && !products.getAttributes().isEmpty()) {
@@ -689,15 +691,15 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 }
                 break;
 
-            // Buy Now calls addToCartService even when validation fails. When validation passes,
-            // error display is turned off until the cart list response turns it back on.
+            // When validation passes, error display is turned off until the cart list response
+            // turns it back on.
             case R.id.tv_buy:
                 checkClick = 1;
                 if (userId != null && !userId.equalsIgnoreCase("")) {
                     if (checkAddToCartValidation()) {
                         AppSession.showError = false;
+                        addToCartService();
                     }
-                    addToCartService();
 
                 } else {
                     Toast.makeText(curr_activity, getString(R.string.you_need_to_login_first), Toast.LENGTH_SHORT).show();

@@ -46,11 +46,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
         AppUtils.setText(holder.tv_month, eachReview.getReviewDate(), "");
         AppUtils.setText(holder.tv_comment, eachReview.getReview(), "");
         AppUtils.setText(holder.tv_product_name, eachReview.getTitle(), "");
-        // The rating string must parse as a float or binding throws; a zero rating leaves the bar
-        // at whatever value the recycled holder last had.
-        if (Float.parseFloat(eachReview.getRating()) != 0) {
-            holder.rb_rating.setRating(Float.parseFloat(eachReview.getRating()));
-        }
+        // The rating string must parse as a float or binding throws.
+        holder.rb_rating.setRating(Float.parseFloat(eachReview.getRating()));
     }
 
     @Override
