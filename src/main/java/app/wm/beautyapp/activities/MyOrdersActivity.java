@@ -139,7 +139,7 @@ public class MyOrdersActivity extends AppCompatActivity implements View.OnClickL
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else tvMsg.setVisibility(View.VISIBLE);
+                        } else if (orderList.isEmpty()) tvMsg.setVisibility(View.VISIBLE);
                     }
                 });
     }

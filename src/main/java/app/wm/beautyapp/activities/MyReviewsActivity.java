@@ -138,7 +138,7 @@ public class MyReviewsActivity extends AppCompatActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (reviewsArrayList.isEmpty()) {
                         tvMsg.setVisibility(View.VISIBLE);
                     }
                 }

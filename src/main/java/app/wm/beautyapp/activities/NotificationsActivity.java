@@ -92,9 +92,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         if (list != null && !list.isEmpty()) {
                             notifications.clear();
                             notifications.addAll(list);
+                            tvNoNotifications.setVisibility(View.GONE);
                         }else {
-                            // The message is only ever made visible here, never hidden again after
-                            // later data arrives.
                             tvNoNotifications.setVisibility(View.VISIBLE);
                         }
 

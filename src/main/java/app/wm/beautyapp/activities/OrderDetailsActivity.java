@@ -170,8 +170,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Replaces the header values with the server copy once it arrives; current_order itself is not
-     * updated, so cancel and return still use the intent copy.
+     * Replaces current_order and the header values with the server copy once it arrives.
      */
     private void callOrderDetailService() {
         Call<Object> loginCall = APIClient.getClient().getOrdersDedtailsPram(AppSession.locale, String.valueOf(current_order.getId()));
@@ -186,6 +185,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         }.getType();
                         Orders orderDetail = new Gson().fromJson(jsonObj.toString(), type);
                         if (orderDetail != null) {
+                            current_order = orderDetail;
                             setValues(orderDetail);
                         }
                     } catch (JSONException e) {
@@ -396,7 +396,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         long diffInDays = diff / 1000 / 60 / 60 / 24 + 1;
 
                         // This overrides the return button visibility set by setValues from the
-                        // order status.
+                        // order status; a later return entry (status 4) hides it again.
                         if (diffInDays > 7) {
                             tv_btn_return.setVisibility(View.GONE);
                         } else {
@@ -409,14 +409,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         break;
                     case 4:
                         ll_returned.setVisibility(View.VISIBLE);
-                        // Status 4 shows the return-request text; status 5 keeps the layout's
-                        // default label.
+                        // Status 4 shows the return-request text; status 5 the returned one.
                         tvReturnText.setText(R.string.return_request);
+                        tv_btn_return.setVisibility(View.GONE);
                         tv_returned_date.setText(AppUtils.convertDateFormat(orderTrack.getCreatedAt(), AppUtils.serverDateTime, AppUtils.orderStatusDate));
                         v_delivered.setVisibility(View.VISIBLE);
                         break;
                     case 5:
                         ll_returned.setVisibility(View.VISIBLE);
+                        tvReturnText.setText(R.string.returned);
                         tv_returned_date.setText(AppUtils.convertDateFormat(orderTrack.getCreatedAt(), AppUtils.serverDateTime, AppUtils.orderStatusDate));
                         v_delivered.setVisibility(View.VISIBLE);
                         break;

@@ -118,11 +118,12 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
                         Type listType = new TypeToken<ArrayList<Reason>>() {
                         }.getType();
                         ArrayList<Reason> arrayListCountry = new Gson().fromJson(jsonArray.toString(), listType);
-                        // Only a non-empty result replaces allReasonList. An open dialog's adapter
-                        // shares this list but is not notified here.
+                        // Only a non-empty result replaces allReasonList, which an open dialog's
+                        // adapter shares.
                         if (!arrayListCountry.isEmpty() && arrayListCountry != null) {
                             allReasonList.clear();
                             allReasonList.addAll(arrayListCountry);
+                            if (reasonAdapter != null) reasonAdapter.notifyDataSetChanged();
 
                         } else {
                             // reasonAdapter exists only after openReasonDialog has run, so an

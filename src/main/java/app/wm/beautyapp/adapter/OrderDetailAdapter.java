@@ -142,7 +142,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     // getProductId is a string here; a non-numeric or null value makes parseInt
                     // throw and the tap crashes.
                     intent.putExtra("currentProductId", Integer.parseInt(suborder.getProductId()));
-                    context.startActivity(intent);
+                    curr_activity.startActivity(intent);
                 }
             });
         }

@@ -37,7 +37,7 @@ public class AppUtils {
     public static SimpleDateFormat targetDate = new SimpleDateFormat("MM/dd/yyyy");
     public static SimpleDateFormat targetTime = new SimpleDateFormat("hh:mm a");
     public static SimpleDateFormat targetYear = new SimpleDateFormat("MMMM yyyy");
-    public static SimpleDateFormat serverDateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public static SimpleDateFormat serverDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat orderStatusDate = new SimpleDateFormat("EEE, dd MMM, hh:mm a");
     /**
      * The grouping pattern resolves to the last group size of 3, so 1234567.891 formats as
