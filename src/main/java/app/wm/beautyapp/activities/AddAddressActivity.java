@@ -292,6 +292,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
         et_address_name = (EditText) findViewById(R.id.et_address_name);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_pin = (EditText) findViewById(R.id.et_pin);
+        etCityName = (EditText) findViewById(R.id.etCityName);
         rlCurrentLocation = (RelativeLayout) findViewById(R.id.rlCurrentLocation);
         rl_city = (RelativeLayout) findViewById(R.id.rl_city);
         rl_state = (RelativeLayout) findViewById(R.id.rl_state);
@@ -418,8 +419,8 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                 }
 
                 break;
-            // The progress dialog is shown before the request, and no shown code on this screen
-            // dismisses it after a reply; a successful reply finishes the activity.
+            // The progress dialog is shown before the request and dismissed on its reply; a
+            // successful reply finishes the activity.
             case R.id.tv_btn_save:
                 if (addAddressValidation()){
                     progress = AppUtils.getInstance().showProgress(curr_activity);
@@ -444,6 +445,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                     curr_activity, null, true, new RetrofitResponse() {
                         @Override
                         public void onResponse(String Url, Object resObj) {
+                            progress.dismiss();
                             if (resObj != null) {
                                 try {
                                     // The reply must parse as a JSON array for the screen to
@@ -471,6 +473,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                     , curr_activity, null, true, new RetrofitResponse() {
                         @Override
                     public void onResponse(String Url, Object resObj) {
+                        progress.dismiss();
                         if (resObj != null) {
                             try {
                                 JSONArray jsonArray = new JSONArray(resObj.toString());

@@ -338,12 +338,14 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
         AppUtils.loadImageInsideWithoutSize(activity, movie.getImagePath(), holder.iv_shoes,
                 R.drawable.placeholder_catg, 500, 500);
 
-        // The attribute list is only set when attributes exist. With no attributes, a recycled
-        // holder keeps its previous adapter and layout manager.
+        // The attribute list is only set when attributes exist; otherwise a recycled holder's
+        // previous chips are dropped.
         if (movie.getProductAttribute() != null && movie.getProductAttribute().size() > 0) {
             holder.rvAttribute.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             ProductAttributeAdapter productAttributeAdapter = new ProductAttributeAdapter(context, activity, movie.getProductAttribute());
             holder.rvAttribute.setAdapter(productAttributeAdapter);
+        } else {
+            holder.rvAttribute.setAdapter(null);
         }
 
         // Minus is hidden at quantity 1, so the row never asks to go below one from this screen.

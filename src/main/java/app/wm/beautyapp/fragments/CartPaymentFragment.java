@@ -2,6 +2,7 @@ package app.wm.beautyapp.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,16 +15,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.wm.beautyapp.R;
+import app.wm.beautyapp.activities.PendingPayementActivity;
+import app.wm.beautyapp.activities.ThankYouActivity;
 import app.wm.beautyapp.adapter.Carts_ProductAdapter;
 import app.wm.beautyapp.modal.Address;
 import app.wm.beautyapp.modal.CartProduct;
 import app.wm.beautyapp.modal.Tax;
 import app.wm.beautyapp.modal.User;
+import app.wm.beautyapp.netutils.APIClient;
+import app.wm.beautyapp.netutils.RetrofitResponse;
 import app.wm.beautyapp.utils.AppPreferences;
 import app.wm.beautyapp.utils.AppSession;
 import app.wm.beautyapp.utils.SUtil;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the totals computed by CartTwoFragment; it reads them from its arguments and never
@@ -52,6 +60,8 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
     private Tax taxList;
     private String orderCode = "";
     private User user;
+    private double shippingAmount;
+    private int paymentType;
 
     private void getIds() {
         tvPrice = rootView.findViewById(R.id.tvPrice);
@@ -91,6 +101,8 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
             cuponCode = bundle.getString("cuponCode");
             cartProductArrayList = (ArrayList<CartProduct>) bundle.getSerializable("cartData");
             cuponAmount = bundle.getDouble("cuponAmount");
+            shippingAmount = bundle.getDouble("shippingAmount");
+            paymentType = bundle.getInt("paymentType");
             // Labels keep their layout text when there are no arguments, because setValues runs
             // only here.
             setValues();
@@ -126,11 +138,36 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Only tvBtnContinue has a case, and it does nothing; ivBack clicks fall through the
-        // switch.
+        // Only tvBtnContinue has a case; ivBack clicks fall through the switch.
         switch (view.getId()) {
             case R.id.tvBtnContinue:
+                placeOrderService();
                 break;
         }
+    }
+
+    /**
+     * Places the order; cash on delivery (payment type 1) is done, any other type stays pending
+     * until it is paid online.
+     */
+    private void placeOrderService() {
+        APIClient.getResponse(APIClient.getClient().placeOrderParm(user.getId(), user.getCart_sid(),
+                String.valueOf(result.getId()), String.valueOf(paymentType), cuponCode, String.valueOf(taxValue),
+                String.valueOf(shippingAmount), String.valueOf(AppSession.currentTotalAmount),
+                String.valueOf(amountToBepaid + shippingAmount), AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
+            @Override
+            public void onResponse(String message, Object response) throws JSONException {
+                if (response != null) {
+                    JSONObject obj = new JSONObject(response.toString());
+                    orderId = obj.getInt("order_id");
+                    orderCode = obj.getString("order_code");
+                    Intent intent = new Intent(curr_activity, paymentType == 1 ? ThankYouActivity.class : PendingPayementActivity.class);
+                    intent.putExtra("orderId", orderId);
+                    intent.putExtra("orderCode", orderCode);
+                    startActivity(intent);
+                    curr_activity.finish();
+                }
+            }
+        });
     }
 }

@@ -75,6 +75,8 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
     Cupon currentCupon;
     double taxValue;
     String cuponCode = "";
+    double shippingAmount;
+    int paymentType;
     private void getIds() {
         rv_carts = rootView.findViewById(R.id.rv_carts);
         tvUserName = rootView.findViewById(R.id.tvUserName);
@@ -178,6 +180,8 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                 // Expects the Address under the "result" extra; data is read without a null check,
                 // so a RESULT_OK with no intent throws.
                 resultAddress = (Address) data.getSerializableExtra("result");
+                shippingAmount = data.getDoubleExtra("shippingAmount", 0);
+                paymentType = data.getIntExtra("paymentType", 1);
                 tvAddress.setText(resultAddress.getFullAddress());
                 tvUserName.setText(resultAddress.getFirstName() + " " + resultAddress.getLastName());
             }
@@ -223,6 +227,8 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                     bundle.putSerializable("address",resultAddress);
                     bundle.putInt("cuponId",cuponId);
                     bundle.putString("cuponCode",cuponCode);
+                    bundle.putDouble("shippingAmount", shippingAmount);
+                    bundle.putInt("paymentType", paymentType);
                     cartFragment.setArguments(bundle);
                     cartTwoActivity.changeFragment("", cartFragment);
                 }
