@@ -94,14 +94,16 @@ public class CartJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    /** Opens the address list for the checkout, taps a row and hands the pick back. */
-    private static void pickAddress(Activity checkout, View cart, int pos) {
+    /** Opens the address list for the checkout, taps a row and hands the pick back with its shipping and payment type. */
+    private static void pickAddress(Activity checkout, View cart, int pos, double shipping, int paymentType) {
         click(cart.findViewById(R.id.tvChangeOrAddAddress));
         ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
         SelectAddressActivity pick = Robolectric.buildActivity(SelectAddressActivity.class, request.intent).setup().get();
         AppTestSupport.settle();
         click(row(pick.getWindow().getDecorView(), R.id.rv_address, pos));
         assertTrue(pick.isFinishing());
+        assertEquals(shipping, shadowOf(pick).getResultIntent().getDoubleExtra("shippingAmount", -1), 0);
+        assertEquals(paymentType, shadowOf(pick).getResultIntent().getIntExtra("paymentType", 0));
         shadowOf(checkout).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         AppTestSupport.settle();
     }
@@ -144,6 +146,7 @@ public class CartJobsTest {
         click(cart.findViewById(R.id.tvContinueShopping));
         AppTestSupport.next(HomeActivity.class);
         assertEquals(0, list(tab(home, R.id.ll_cart), R.id.rv_carts).getAdapter().getItemCount());
+        assertEquals(3, list(tab(home, R.id.ll_wishlist), R.id.rv_searched_products).getAdapter().getItemCount());
     }
 
     @Test
@@ -168,7 +171,7 @@ public class CartJobsTest {
         click(cart.findViewById(R.id.tvBtnApplyCupon));
         assertEquals("20.0", text(cart, R.id.tv_promo_code));
         assertEquals("207.0", text(cart, R.id.tvPayablePrice));
-        pickAddress(checkout, cart, 0);
+        pickAddress(checkout, cart, 0, 30, 1);
         assertEquals("Demo User", text(cart, R.id.tvUserName));
         click(cart.findViewById(R.id.tvBtnContinue));
         View payment = screen(checkout);
@@ -195,7 +198,7 @@ public class CartJobsTest {
         CartTwoActivity checkout = AppTestSupport.next(CartTwoActivity.class);
         View cart = screen(checkout);
         assertEquals("258.75", text(cart, R.id.tvPayablePrice));
-        pickAddress(checkout, cart, 1);
+        pickAddress(checkout, cart, 1, 60, 2);
         click(cart.findViewById(R.id.tvBtnContinue));
         click(screen(checkout).findViewById(R.id.tvBtnContinue));
         PendingPayementActivity pending = AppTestSupport.next(PendingPayementActivity.class);
