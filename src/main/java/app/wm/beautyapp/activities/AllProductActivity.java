@@ -441,8 +441,8 @@ public class AllProductActivity extends LocalizeActivity implements View.OnClick
 
 
     /**
-     * Resets the shared filter state when the screen is destroyed, so the next listing starts
-     * without filters. The price bounds go back to "0", which means no bound.
+     * Resets the shared filter state and type when the screen is destroyed, so the next listing
+     * starts without filters. The price bounds go back to "0", which means no bound.
      */
     @Override
     protected void onDestroy() {
@@ -459,5 +459,6 @@ public class AllProductActivity extends LocalizeActivity implements View.OnClick
         }
         AppSession.selctedMaxPrice = "0";
         AppSession.selctedMinPrice = "0";
+        AppSession.type = "";
     }
 }

@@ -132,13 +132,12 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         if (AppSession.selectedAttributes != null){
-            selectedAttributes = AppSession.selectedAttributes;
+            selectedAttributes = new HashMap<>(AppSession.selectedAttributes);
         }
 
-        // A null category name in AppSession would throw on isEmpty below.
         catgName = AppSession.currentCategoryName;
 
-        if (!catgName.isEmpty()){
+        if (catgName != null && !catgName.isEmpty()){
             tvCategoryName.setVisibility(View.VISIBLE);
             tvCategoryName.setText(catgName);
         }else {
@@ -190,13 +189,13 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         tvMaxPrice.setText(AppSession.currency + " " + maximumSelectedPrice);
 
         // The listener is attached before setValue, so the handle positions from setValue also
-        // update the selected prices and labels, truncated to whole numbers (49.9 becomes 49).
+        // update the selected prices and labels.
         rangeSeekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
-                int minPri = (int) min;
+                float minPri = min;
                 minimumSelectedPrice = String.valueOf(minPri);
-                int maxPrice = (int) max;
+                float maxPrice = max;
                 maximumSelectedPrice = String.valueOf(maxPrice);
 
                 tvMinPrice.setText(AppSession.currency+ " "+String.valueOf(minPri));
@@ -394,25 +393,23 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_clear:
-                // Clear resets AppSession at once, while this screen's local lists are left
-                // unchanged. A later Apply writes those local lists back, so the earlier selection
-                // returns.
-                AppSession.selectedBrands = new ArrayList<>();
+                // Clear resets AppSession and this screen's selection at once.
+                AppSession.selectedBrands = selectedBrands = new ArrayList<>();
                 for (Brands brand : arrayListBrands){
                     if (brand.isSelected()){
                         brand.setSelected(false);
                     }
                 }
 
-                AppSession.selectedCategories = new ArrayList<>();
+                AppSession.selectedCategories = selectedCategories = new ArrayList<>();
                 for (ParentCategoryAhli cat : categoryArrayList){
                     if (cat.isSelected()){
                         cat.setSelected(false);
                     }
                 }
 
-                AppSession.currentCatgeoryId = new ArrayList<>();
-                AppSession.currentCategoryName = "";
+                AppSession.currentCatgeoryId = catgID = new ArrayList<>();
+                AppSession.currentCategoryName = catgName = "";
 
                 AppSession.selectedAttributes = new HashMap<>();
 
@@ -434,6 +431,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 }
+                selectedAttributes = new HashMap<>();
 
                 // "0" is the no-selection marker that updateSeekbar treats as the full range.
                 AppSession.selctedMinPrice = "0";

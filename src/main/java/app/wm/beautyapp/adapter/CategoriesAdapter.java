@@ -55,8 +55,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
                         AppSession.type = "";
                         AppSession.maxPrice = "";
                         AppSession.minPrice = "";
-                        AppSession.selctedMaxPrice = "";
-                        AppSession.selctedMinPrice = "";
+                        AppSession.selctedMaxPrice = "0";
+                        AppSession.selctedMinPrice = "0";
+                        intent.putExtra("catgId", AppSession.currentCatgeoryId);
+                        intent.putExtra("catgName", category.getCategory_name());
                         context.startActivity(intent);
                     }
                 }

@@ -61,8 +61,6 @@ public class HomePagerAdapter extends PagerAdapter {
         // Images are requested at 700x1500 with a placeholder while loading.
         SUtil.loadImage(mContext, data.getImage(), imageView, R.drawable.placeholder, 700, 1500);
 
-        notifyDataSetChanged();
-
         container.addView(view);
 
         // Returning the view makes it the page key that isViewFromObject and destroyItem compare

@@ -88,6 +88,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (userDetails != null) {
             userId = userDetails.getId();
         }
+        rv_products.setLayoutManager(new GridLayoutManager(curr_context, 2));
+        products_adapter = new ProductsAdapter(curr_context, productsArrayList, curr_activity, userId, this);
+        rv_products.setAdapter(products_adapter);
         // Runs once per created view; the product list is reloaded separately on every resume.
         callHomeService();
 
@@ -154,9 +157,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         categories_adapter = new CategoriesAdapter(curr_context, categoryArrayList);
         rv_categories.setAdapter(categories_adapter);
-        rv_products.setLayoutManager(new GridLayoutManager(curr_context, 2));
-        products_adapter = new ProductsAdapter(curr_context, productsArrayList, curr_activity, userId, this);
-        rv_products.setAdapter(products_adapter);
         tv_view_all.setOnClickListener(this);
         view_pager_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -285,8 +285,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 AppSession.currentCatgeoryId.clear();
                 AppSession.currentCategoryName = "";
                 AppSession.currentCategoryName="";
-                AppSession.selctedMaxPrice="";
-                AppSession.selctedMinPrice="";
+                AppSession.selctedMaxPrice="0";
+                AppSession.selctedMinPrice="0";
                 startActivity(intent);
                 break;
             case R.id.tv_btn_products:

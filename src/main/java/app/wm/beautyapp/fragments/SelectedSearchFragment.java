@@ -86,6 +86,7 @@ public class SelectedSearchFragment extends Fragment implements View.OnClickList
         rv_searched_products.setAdapter(searchSelect_listAdapter);
 
         tv_btn_search.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
     }
 
 
@@ -137,7 +138,9 @@ public class SelectedSearchFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.iv_back:
+                getFragmentManager().popBackStack();
+                break;
 
             case R.id.tv_btn_search:
 
