@@ -138,8 +138,10 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Only tvBtnContinue has a case; ivBack clicks fall through the switch.
         switch (view.getId()) {
+            case R.id.ivBack:
+                curr_activity.onBackPressed();
+                break;
             case R.id.tvBtnContinue:
                 placeOrderService();
                 break;
