@@ -1,5 +1,7 @@
 package app.wm.beautyapp;
 
+import static app.wm.beautyapp.AppTestSupport.toast;
+import static app.wm.beautyapp.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.wm.beautyapp.activities.AccountInformationActivity;
 import app.wm.beautyapp.activities.BankListingActivity;
@@ -74,12 +75,6 @@ public class AccountJobsTest {
         AppTestSupport.settle();
     }
 
-    /** Server replies can come late on a busy host: runs the looper until done (or about a minute). */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppTestSupport.settle();
-        }
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -97,9 +92,6 @@ public class AccountJobsTest {
         return rv;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     @Test
     public void guestProfileTabOpensSignInSignUpAndPages() {

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -24,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.wm.beautyapp.netutils.APIClient;
 import app.wm.beautyapp.utils.AppPreferences;
@@ -104,6 +109,27 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Server replies can come late on a busy host: runs the looper until done (or about a minute). */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    /** The text of the latest toast, plain or in AppUtils' own view. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A pull on the screen's swipeRefresh, as the finger's gesture would end. */
+    public static void pullToRefresh(Activity screen) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.swipeRefresh))).onRefresh();
+        settle();
     }
 
     /** Starts the launcher screen and lets its timer run. */

@@ -1,5 +1,6 @@
 package app.wm.beautyapp;
 
+import static app.wm.beautyapp.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -85,10 +85,6 @@ public class CartJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     private static View screen(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();

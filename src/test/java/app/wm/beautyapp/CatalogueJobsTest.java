@@ -1,5 +1,6 @@
 package app.wm.beautyapp;
 
+import static app.wm.beautyapp.AppTestSupport.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -258,7 +259,7 @@ public class CatalogueJobsTest {
 
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefresh);
         swipe.setRefreshing(true);
-        pull(list);
+        pullToRefresh(list);
         assertFalse(swipe.isRefreshing());
         List<String> now = products(list);
         assertEquals(latest.subList(0, now.size()), now);
@@ -315,17 +316,10 @@ public class CatalogueJobsTest {
         pick(filter, laid(filter.getWindow().getDecorView(), R.id.rvFilterAttribute).getChildAt(0), 0);
         click(filter.findViewById(R.id.iv_back));
         result(filter, list);
-        pull(list);
+        pullToRefresh(list);
         assertTrue(products(list).size() >= 10);
     }
 
-    private static void pull(AllProductActivity list) throws Exception {
-        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefresh);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
-        AppTestSupport.settle();
-    }
 
     @Test
     public void filterKeepsPriceFractions() throws Exception {

@@ -1,5 +1,6 @@
 package app.wm.beautyapp;
 
+import static app.wm.beautyapp.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.wm.beautyapp.activities.HomeActivity;
 import app.wm.beautyapp.activities.OrderDetailsActivity;
@@ -66,12 +66,6 @@ public class PushJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    /** Server replies can come late on a busy host: runs the looper until done (or about a minute). */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppTestSupport.settle();
-        }
-    }
 
     private static String orderShown(Notification n) throws Exception {
         n.contentIntent.send();

@@ -1,5 +1,6 @@
 package app.wm.beautyapp;
 
+import static app.wm.beautyapp.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.wm.beautyapp.activities.HomeActivity;
 import app.wm.beautyapp.activities.LoginActivity;
@@ -65,10 +64,6 @@ public class SignInJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     static void noScreenStarted() {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

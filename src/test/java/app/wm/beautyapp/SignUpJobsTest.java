@@ -3,7 +3,7 @@ package app.wm.beautyapp;
 import static app.wm.beautyapp.SignInJobsTest.click;
 import static app.wm.beautyapp.SignInJobsTest.noScreenStarted;
 import static app.wm.beautyapp.SignInJobsTest.text;
-import static app.wm.beautyapp.SignInJobsTest.toast;
+import static app.wm.beautyapp.AppTestSupport.toast;
 import static app.wm.beautyapp.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

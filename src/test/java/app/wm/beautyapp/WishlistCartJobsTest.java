@@ -7,7 +7,7 @@ import static app.wm.beautyapp.ProductJobsTest.home;
 import static app.wm.beautyapp.ProductJobsTest.open;
 import static app.wm.beautyapp.ProductJobsTest.row;
 import static app.wm.beautyapp.ProductJobsTest.text;
-import static app.wm.beautyapp.ProductJobsTest.toast;
+import static app.wm.beautyapp.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

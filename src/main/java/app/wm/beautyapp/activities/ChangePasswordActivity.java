@@ -42,17 +42,6 @@ public class ChangePasswordActivity extends LocalizeActivity implements View.OnC
         tv_btn_save.setOnClickListener(this);
     }
 
-    /**
-     * Shows the error (or hides the label when error is 0) and returns whether the field passed.
-     */
-    private boolean check(TextView errorView, int error) {
-        errorView.setVisibility(error == 0 ? View.GONE : View.VISIBLE);
-        if (error != 0) {
-            errorView.setText(getString(error));
-        }
-        return error == 0;
-    }
-
     private boolean validation() {
         String password = et_password.getText().toString();
         String confirm = et_confrm_password.getText().toString();

@@ -63,17 +63,6 @@ public class EditProfileActivity extends LocalizeActivity implements View.OnClic
         tv_btn_save.setOnClickListener(this);
     }
 
-    /**
-     * Shows the error (or hides the label when error is 0) and returns whether the field passed.
-     */
-    private boolean check(TextView errorView, int error) {
-        errorView.setVisibility(error == 0 ? View.GONE : View.VISIBLE);
-        if (error != 0) {
-            errorView.setText(getString(error));
-        }
-        return error == 0;
-    }
-
     private boolean validation() {
         String email = et_email.getText().toString();
         String phone = et_phone.getText().toString();

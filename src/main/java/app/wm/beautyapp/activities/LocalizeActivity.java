@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 
 import app.wm.beautyapp.utils.AppPreferences;
 import app.wm.beautyapp.utils.AppSession;
@@ -60,5 +62,16 @@ public class LocalizeActivity extends AppCompatActivity {
             // subclass's setContentView, use the new locale.
             res.updateConfiguration(conf, dm);
         }
+    }
+
+    /**
+     * Shows the error (or hides the label when error is 0) and returns whether the field passed.
+     */
+    protected boolean check(TextView errorView, int error) {
+        errorView.setVisibility(error == 0 ? View.GONE : View.VISIBLE);
+        if (error != 0) {
+            errorView.setText(getString(error));
+        }
+        return error == 0;
     }
 }
