@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +156,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void checkoutFromTheCartWithCouponAndAddressPlacesACashOnDeliveryOrder() {
+    public void checkoutFromTheCartWithCouponAndAddressPlacesACashOnDeliveryOrder() throws Exception {
         click(tab(home(), R.id.ll_cart).findViewById(R.id.tv_btn_continue));
         CartTwoActivity checkout = AppTestSupport.next(CartTwoActivity.class);
         View cart = screen(checkout);
@@ -174,31 +175,46 @@ public class CartJobsTest {
         assertEquals("200.0", text(payment, R.id.tvPrice));
         assertEquals("20.0", text(payment, R.id.tvPromocodeOffer));
         assertEquals("27.0", text(payment, R.id.tvTax));
-        assertEquals("207.0", text(payment, R.id.tvPayablePrice));
+        assertEquals("237.0", text(payment, R.id.tvPayablePrice));
         click(payment.findViewById(R.id.tvBtnContinue));
         ThankYouActivity done = AppTestSupport.next(ThankYouActivity.class);
         assertTrue(checkout.isFinishing());
         assertEquals("#ORD-1009", text(done.getWindow().getDecorView(), R.id.tvOrderId));
+        assertPlacedTotal(payment);
         home(done);
     }
 
+    /** The summary's payable amount is what the store charged for the order just placed. */
+    private static void assertPlacedTotal(View payment) throws Exception {
+        JsonArray orders = OrdersJobsTest.store("orders");
+        double total = orders.get(orders.size() - 1).getAsJsonObject().get("total").getAsDouble();
+        assertEquals(total, Double.parseDouble(text(payment, R.id.tvPayablePrice)), 0.005);
+        assertEquals(total, Double.parseDouble(text(payment, R.id.tvAmntToBePaid)), 0.005);
+    }
+
     @Test
-    public void buyNowAndTheDetailsCartIconOpenCheckoutAndAnOnlinePaymentStaysPending() {
-        click(row(tab(home(), R.id.ll_cart), R.id.rv_carts, 1));
+    public void buyNowAndTheDetailsCartIconCheckOutWithVatAndAnOnlinePaymentStaysPending() throws Exception {
+        click(row(tab(home(), R.id.ll_wishlist), R.id.rv_searched_products, 1));
         ProductDetailsActivity details = AppTestSupport.next(ProductDetailsActivity.class);
         click(details.findViewById(R.id.tv_buy));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AppTestSupport.settle();
-        assertEquals("225.0", text(screen(AppTestSupport.next(CartTwoActivity.class)), R.id.tvPrice));
+        View bought = screen(AppTestSupport.next(CartTwoActivity.class));
+        assertEquals("VAT", text(bought, R.id.tvTaxType));
+        assertEquals("520.0", text(bought, R.id.tvPrice));
+        assertEquals("78.0", text(bought, R.id.tvTax));
         click(details.findViewById(R.id.ivCart));
         CartTwoActivity checkout = AppTestSupport.next(CartTwoActivity.class);
         View cart = screen(checkout);
-        assertEquals("258.75", text(cart, R.id.tvPayablePrice));
+        assertEquals("598.0", text(cart, R.id.tvPayablePrice));
         pickAddress(checkout, cart, 1, 60, 2);
         click(cart.findViewById(R.id.tvBtnContinue));
-        click(screen(checkout).findViewById(R.id.tvBtnContinue));
+        View payment = screen(checkout);
+        assertEquals("658.0", text(payment, R.id.tvPayablePrice));
+        click(payment.findViewById(R.id.tvBtnContinue));
         PendingPayementActivity pending = AppTestSupport.next(PendingPayementActivity.class);
         assertEquals("#ORD-1009", text(pending.getWindow().getDecorView(), R.id.tvOrderId));
+        assertPlacedTotal(payment);
         home(pending);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import app.wm.beautyapp.R;
 import app.wm.beautyapp.fragments.CartTwoFragment;
 import app.wm.beautyapp.modal.CartProduct;
+import app.wm.beautyapp.modal.Tax;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.netutils.APIClient;
 import app.wm.beautyapp.netutils.RetrofitResponse;
@@ -39,11 +40,26 @@ public class CartTwoActivity extends LocalizeActivity {
         curr_activity = this;
         llNoItemsInCart = findViewById(R.id.llNoItemsInCart);
         rlData = findViewById(R.id.rlData);
-        if (getIntent().getBooleanExtra("runservice", false)) {
-            getCartListService();
-        } else {
-            showCart((ArrayList<CartProduct>) getIntent().getSerializableExtra("cartData"));
-        }
+        getTaxService();
+    }
+
+    /** Stores the tax into the user before the lines are shown, as the cart tab does: CartTwoFragment reads it only from there. */
+    private void getTaxService() {
+        APIClient.getResponse(APIClient.getClient().getTax(AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
+            @Override
+            public void onResponse(String message, Object response) {
+                if (response != null) {
+                    User user = AppPreferences.getInstance(curr_activity).getUserDetails();
+                    user.setTax(new Gson().fromJson(response.toString(), Tax.class));
+                    AppPreferences.getInstance(curr_activity).saveUserDetails(user);
+                }
+                if (getIntent().getBooleanExtra("runservice", false)) {
+                    getCartListService();
+                } else {
+                    showCart((ArrayList<CartProduct>) getIntent().getSerializableExtra("cartData"));
+                }
+            }
+        });
     }
 
     private void getCartListService() {

@@ -120,8 +120,8 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
         SUtil.setText(tvPrice, String.valueOf(AppSession.currentTotalAmount), "");
         SUtil.setText(tvItems, getString(R.string.price)+"("+String.valueOf(cartProductArrayList.size())+")"+getString(R.string.items),"");
 
-        SUtil.setText(tvPayablePrice, String.valueOf(amountToBepaid), "");
-        SUtil.setText(tvAmntToBePaid, String.valueOf(amountToBepaid), "");
+        SUtil.setText(tvPayablePrice, String.valueOf(amountToBepaid + shippingAmount), "");
+        SUtil.setText(tvAmntToBePaid, String.valueOf(amountToBepaid + shippingAmount), "");
         SUtil.setText(tvPromocodeOffer,String.valueOf(cuponAmount));
         SUtil.setText(tvTax,String.valueOf(taxValue));
 
