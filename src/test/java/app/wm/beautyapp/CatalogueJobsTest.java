@@ -51,6 +51,8 @@ import app.wm.beautyapp.fragments.SelectedSearchFragment;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 
+import storeserver.StoreServer;
+
 /** Jobs: home tab, search tab, product list (paging, refresh, sort) and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
@@ -225,7 +227,8 @@ public class CatalogueJobsTest {
         HomeActivity home = home();
         AllProductActivity list = search(home, "oud");
         assertEquals(Arrays.asList("Oud Intense"), products(list));
-        filter(list);
+        // one price: the price block is hidden, and Clear has no range to set
+        click(filter(list).findViewById(R.id.tv_clear));
 
         View search = shown(home).getView();
         ((EditText) search.findViewById(R.id.et_search)).setText("");
@@ -307,6 +310,37 @@ public class CatalogueJobsTest {
         click(filter.findViewById(R.id.tv_clear));
         apply(filter, list);
         assertTrue(products(list).size() >= 10);
+    }
+
+    @Test
+    public void clearedPriceBoundIsNotSentAgain() throws Exception {
+        AllProductActivity list = search(home(), "e");
+        FilterActivity filter = filter(list);
+        ((RangeSeekBar) filter.findViewById(R.id.rangeSeekbar)).setValue(30, 130);
+        apply(filter, list);
+        filter = filter(list);
+        click(filter.findViewById(R.id.tv_clear));
+        click(filter.findViewById(R.id.iv_back));
+        pullToRefresh(list);
+        assertTrue(products(list).size() >= 10);
+    }
+
+    @Test
+    public void filterUsedWithoutItsData() {
+        AllProductActivity list = search(home(), "e");
+        AppTestSupport.stopServer();
+        FilterActivity filter = filter(list);
+        for (int opener : new int[]{R.id.llBrand, R.id.llCategory}) {
+            click(filter.findViewById(opener));
+            click(AppTestSupport.next(FilterDataActivity.class).findViewById(R.id.tv_clear));
+        }
+        apply(filter, list);
+        StoreServer server = StoreServer.start(8765);
+        try {
+            assertEquals("SAR 450.0", ((TextView) filter(list).findViewById(R.id.tvMaxPrice)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

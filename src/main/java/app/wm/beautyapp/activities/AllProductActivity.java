@@ -134,14 +134,14 @@ public class AllProductActivity extends LocalizeActivity implements View.OnClick
      * on pull-to-refresh, after a sort change and after the filter screen returns OK.
      */
     private void callProductWebservice() {
-        // A session price of "0" means no bound was chosen. In that case the earlier minPrice or
-        // maxPrice, starting as "", is kept rather than sending "0".
+        // A session price of "0" means no bound was chosen. In that case "" is sent rather than
+        // "0", so a bound that was cleared is not kept.
         if (!AppSession.selctedMinPrice.equals("0")) {
             minPrice = AppSession.selctedMinPrice;
-        }
+        } else minPrice = "";
         if (!AppSession.selctedMaxPrice.equals("0")) {
             maxPrice = AppSession.selctedMaxPrice;
-        }
+        } else maxPrice = "";
         HashMap<String, String> param = new HashMap<>();
         ArrayList<String> categories = new ArrayList<>();
         // Categories chosen in the filter take priority. The category from the launch intent is

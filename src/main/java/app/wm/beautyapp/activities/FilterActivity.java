@@ -71,11 +71,11 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     private RangeSeekBar rangeSeekbar;
     private RelativeLayout rl_category;
     /**
-     * Stays empty until the price block of the response reaches updateSeekbar, so Apply before
-     * that stores empty strings as the selected prices.
+     * Stays "0", the no-selection marker, until the price block of the response reaches
+     * updateSeekbar, so Apply before that stores no price bound.
      */
-    private String minimumSelectedPrice = "";
-    private String maximumSelectedPrice = "";
+    private String minimumSelectedPrice = "0";
+    private String maximumSelectedPrice = "0";
     private ArrayList<String> catgID = new ArrayList<>();
     private ArrayList<String> selectedCategories = new ArrayList<>();
     private ArrayList<String> selectedBrands = new ArrayList<>();
@@ -349,7 +349,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                             maximumPrice = jsonObject.getString("max_price");
 
                             // A single price value has no range to pick, so the price block is
-                            // hidden and the selected prices stay empty.
+                            // hidden and the selected prices stay "0".
                             if (minimumPrice.equalsIgnoreCase(maximumPrice)){
                                 llPrice.setVisibility(View.GONE);
                             }else {
@@ -374,7 +374,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.tv_apply:
                 // Apply copies the local state into AppSession. The selected prices come from the
-                // seek bar, or stay empty when it was never set up.
+                // seek bar, or stay "0" when it was never set up.
                 AppSession.maxPrice = maximumPrice;
                 AppSession.minPrice = minimumPrice;
                 AppSession.selectedBrands = selectedBrands;
@@ -436,8 +436,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 // "0" is the no-selection marker that updateSeekbar treats as the full range.
                 AppSession.selctedMinPrice = "0";
                 AppSession.selctedMaxPrice = "0";
-                // Parses the price strings even when the price block was hidden or never loaded.
-                updateSeekbar();
+                // The seek bar is set again only when there is a price range, as for the response;
+                // a hidden or not yet loaded price block has none.
+                if (!minimumPrice.equalsIgnoreCase(maximumPrice)) updateSeekbar();
 
                 break;
 

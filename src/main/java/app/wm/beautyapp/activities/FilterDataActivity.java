@@ -74,8 +74,8 @@ public class FilterDataActivity extends AppCompatActivity implements View.OnClic
                         // The title comes from the first option, assuming all options belong to
                         // one group.
                         tvTititle.setText(arrayListAttribute.get(0).getGroupName());
-                        // With an empty or missing list no adapter is created, and Clear then
-                        // throws on the null adapter.
+                        // With an empty or missing list no adapter is created, so Clear has no
+                        // list to refresh.
                         filterAttributeAdapter = new FilterAttributeAdapter(curr_activity, getApplicationContext(),
                                 arrayListAttribute);
                         rvFilterAttribute.setAdapter(filterAttributeAdapter);
@@ -181,19 +181,19 @@ public class FilterDataActivity extends AppCompatActivity implements View.OnClic
                         attributeOption.setSelected(false);
                     }
 
-                    filterAttributeAdapter.notifyDataSetChanged();
+                    if (filterAttributeAdapter != null) filterAttributeAdapter.notifyDataSetChanged();
                 } else if (checkString.equalsIgnoreCase("brands")) {
                     for (Brands brands : arrayListBrands) {
                         brands.setSelected(false);
                     }
 
-                    filterBrandAdapter.notifyDataSetChanged();
+                    if (filterBrandAdapter != null) filterBrandAdapter.notifyDataSetChanged();
                 } else if (checkString.equalsIgnoreCase("category")) {
                     for (ParentCategoryAhli ahli : arrayListCategory) {
                         ahli.setSelected(false);
                     }
 
-                    filterCategoryAdapter.notifyDataSetChanged();
+                    if (filterCategoryAdapter != null) filterCategoryAdapter.notifyDataSetChanged();
                 }
 
                 break;
