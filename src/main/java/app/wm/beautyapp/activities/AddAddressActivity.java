@@ -249,7 +249,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
 
         // Country, state and city are checked by their ids, not by their labels, because the
         // labels keep placeholder text such as "select state" when nothing is chosen.
-        if(cityID == ""){
+        if(cityID == null || cityID.isEmpty()){
             tv_city_error.setText(getString(R.string.city_error));
             tv_city_error.setVisibility(View.VISIBLE);
             result = false;
@@ -257,7 +257,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
             tv_city_error.setVisibility(View.GONE);
         }
 
-        if(stateID == ""){
+        if(stateID == null || stateID.isEmpty()){
             tv_state_error.setText(getString(R.string.state_error));
             tv_state_error.setVisibility(View.VISIBLE);
             result = false;
@@ -265,7 +265,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
             tv_state_error.setVisibility(View.GONE);
         }
 
-        if(countryId == ""){
+        if(countryId == null || countryId.isEmpty()){
             tv_country_error.setText(getString(R.string.country_required));
             tv_country_error.setVisibility(View.VISIBLE);
             result = false;
@@ -449,22 +449,23 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                             if (resObj != null) {
                                 try {
                                     // The reply must parse as a JSON array for the screen to
-                                    // close; otherwise the error is logged and the form stays
-                                    // open.
+                                    // close; otherwise the error is logged, the reply's message
+                                    // is shown and the form stays open.
                                     JSONArray jsonArray = new JSONArray(resObj.toString());
                                     AddAddressActivity.this.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    AppUtils.getInstance().showToast(curr_activity, Url, false);
                                 }
                             }
                         }
                     });
-        }
+        } else progress.dismiss();
     }
 
     /**
      * Creates a new address for the stored user from the values collected by addAddressValidation;
-     * nothing is sent when there is no stored user.
+     * nothing is sent, and the progress is taken away, when there is no stored user.
      */
     private void addAddressService() {
 
@@ -480,11 +481,12 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                                 AddAddressActivity.this.finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtils.getInstance().showToast(curr_activity, Url, false);
                             }
                         }
                     }
                 });
-        }
+        } else progress.dismiss();
 
     }
 
