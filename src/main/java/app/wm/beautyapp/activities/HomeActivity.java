@@ -98,9 +98,8 @@ public class HomeActivity extends LocalizeActivity
         }
         AppPreferences.getInstance(getApplicationContext()).getFromPreference("fcm_token");
         fcmID = AppPreferences.getInstance(getApplicationContext()).getFromPreference("fcm_token");
-        // An empty stored token triggers a server update; the token sent is the same preference
-        // value, so it is empty too in that call.
-        if (fcmID.equals("")) {
+        // A stored token is reported to the server; with none there is nothing to send.
+        if (!fcmID.equals("")) {
             updateFcmID();
 
         }
@@ -185,10 +184,11 @@ public class HomeActivity extends LocalizeActivity
                 }
                 AppSession.locale = "ar";
                 callChangeLanguageService(AppSession.locale);
-                // The current activity is not finished, so the old instance stays in the task
-                // beneath the relaunched one.
+                // The current activity is finished, so the relaunched one replaces it in the
+                // task.
                 Intent i = new Intent(curr_context, HomeActivity.class);
                 startActivity(i);
+                finish();
                 dialog.dismiss();
 
             }
@@ -206,6 +206,7 @@ public class HomeActivity extends LocalizeActivity
                 callChangeLanguageService(AppSession.locale);
                 Intent i = new Intent(curr_context, HomeActivity.class);
                 startActivity(i);
+                finish();
                 rb_arabic.setChecked(false);
                 rb_english.setChecked(true);
 
