@@ -30,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import app.wm.beautyapp.activities.HomeActivity;
@@ -40,10 +42,14 @@ import app.wm.beautyapp.activities.MyOrdersActivity;
 import app.wm.beautyapp.activities.OrderDetailsActivity;
 import app.wm.beautyapp.activities.ProductDetailsActivity;
 import app.wm.beautyapp.activities.ReturnsOrderActivity;
+import app.wm.beautyapp.modal.Orders;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 import app.wm.beautyapp.utils.AppUtils;
 import storeserver.StoreServer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 5-7: my orders, order details with cancel and return, rating a delivered product. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,50 @@ public class OrdersJobsTest {
             return real.apply(r);
         });
         return latch;
+    }
+
+    /** The store's replies to this call, as edit words them (a store that leaves out a field). */
+    @SuppressWarnings("unchecked")
+    static void editReplies(String call, Consumer<JsonObject> edit) throws Exception {
+        Map<String, Function<Object, Object>> calls = (Map<String, Function<Object, Object>>) server("api");
+        Function<Object, Object> real = calls.get(call);
+        calls.put(call, r -> {
+            JsonObject reply = (JsonObject) real.apply(r);
+            edit.accept(reply);
+            return reply;
+        });
+    }
+
+    /** A slow network: the store answers this call ms late, answering the calls sent meanwhile first. */
+    static CountDownLatch answerLate(String call, long ms) throws Exception {
+        Field running = AppTestSupport.class.getDeclaredField("server");
+        running.setAccessible(true);
+        Object store = running.get(null);
+        Method serve = StoreServer.class.getDeclaredMethod("serveApi", HttpExchange.class);
+        serve.setAccessible(true);
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer http = (HttpServer) server("http");
+        http.removeContext("/api/");
+        http.createContext("/api/", ex -> {
+            boolean late = ex.getRequestURI().getPath().endsWith("/" + call);
+            Runnable reply = () -> {
+                try {
+                    Thread.sleep(late ? ms : 0);
+                    serve.invoke(store, ex);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (late) {
+                    answered.countDown();
+                }
+            };
+            if (late) {
+                new Thread(reply).start();
+            } else {
+                reply.run();
+            }
+        });
+        return answered;
     }
 
     static void copies(String table, int index, int count) throws Exception {
@@ -251,6 +301,46 @@ public class OrdersJobsTest {
         assertEquals("Return Requested", text(details.findViewById(android.R.id.content), R.id.tv_order_status));
         assertEquals("Return requested", text(details.findViewById(android.R.id.content), R.id.tvReturnText));
         assertEquals(View.GONE, own(details, R.id.tv_btn_return).getVisibility());
+    }
+
+    /** Delivered 36 days ago, its details answering after its track: no return is offered. */
+    @Test
+    public void oldDeliveryOffersNoReturnWhenDetailsAnswerLast() throws Exception {
+        CountDownLatch detailsLate = answerLate("getOrdersDedtailsPram", 500);
+        OrderDetailsActivity details = openOrder(7);
+        detailsLate.await();
+        AppTestSupport.settle();
+        assertEquals("Delivered", text(details.findViewById(android.R.id.content), R.id.tv_order_status));
+        assertEquals(View.GONE, own(details, R.id.tv_btn_return).getVisibility());
+    }
+
+    /** Opened from a notification after signing out: cancel and return need a user, and do nothing. */
+    @Test
+    public void noStoredUserCancelAndReturnDoNothing() throws Exception {
+        OrderDetailsActivity pending = fromNotification(1);
+        own(pending, R.id.tv_btn_cancel).performClick();
+        AppTestSupport.settle();
+        OrderDetailsActivity delivered = fromNotification(4);
+        own(delivered, R.id.tv_btn_return).performClick();
+        ReturnsOrderActivity returns = Robolectric.buildActivity(ReturnsOrderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppTestSupport.settle();
+        returns.findViewById(R.id.rl_reason).performClick();
+        AppTestSupport.settle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_country)).getChildAt(1).performClick();
+        returns.findViewById(R.id.tv_btn_register).performClick();
+        AppTestSupport.settle();
+        assertEquals(0, store("orders").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(3, store("orders").get(3).getAsJsonObject().get("status").getAsInt());
+    }
+
+    private static OrderDetailsActivity fromNotification(int id) {
+        Orders order = new Orders();
+        order.setId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("currentOrder", order);
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        AppTestSupport.settle();
+        return details;
     }
 
     @Test

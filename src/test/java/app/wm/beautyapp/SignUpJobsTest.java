@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -119,7 +119,7 @@ public class SignUpJobsTest {
         click(s, R.id.iv_eye);
         click(s, R.id.iv_confrm_eye);
         click(s, R.id.iv_confrm_eye);
-        assertTrue(((EditText) s.findViewById(R.id.et_confrm_password)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertTrue(((EditText) s.findViewById(R.id.et_confrm_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static app.wm.beautyapp.ProductJobsTest.open;
 import static app.wm.beautyapp.ProductJobsTest.row;
 import static app.wm.beautyapp.ProductJobsTest.text;
 import static app.wm.beautyapp.AppTestSupport.toast;
+import static app.wm.beautyapp.OrdersJobsTest.answerLate;
+import static app.wm.beautyapp.OrdersJobsTest.editReplies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import app.wm.beautyapp.activities.AllProductActivity;
 import app.wm.beautyapp.activities.CartTwoActivity;
@@ -121,6 +124,26 @@ public class WishlistCartJobsTest {
         ProductDetailsActivity again = open(row(cart.findViewById(R.id.rv_carts), 2));
         assertEquals("Rose Eau de Parfum", text(again, R.id.tv_product_name));
         assertEquals(R.drawable.heart_fill, heart(again.getWindow().getDecorView()));
+    }
+
+    /** A slow network: Buy now opens the cart once the add has answered, with the item in it. */
+    @Test
+    public void buyNowWaitsForASlowAdd() throws Exception {
+        ProductDetailsActivity rose = fromWishlist(1);
+        CountDownLatch added = answerLate("getAddToCartParm", 1500);
+        rose.findViewById(R.id.tv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        added.await();
+        AppTestSupport.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(3, count(AppTestSupport.next(CartTwoActivity.class), R.id.rv_carts));
+    }
+
+    /** A store that leaves out an empty combination list: the palette is still added. */
+    @Test
+    public void addToCartWithNoCombinationList() throws Exception {
+        editReplies("getProductDetailsPram", reply -> reply.getAsJsonObject("data").remove("combination"));
+        click(fromWishlist(0), R.id.tv_cart);
+        assertEquals("Added to your cart", toast());
     }
 
     /** Black comes in 50 ml only: picking it drops the 30 ml pick. */

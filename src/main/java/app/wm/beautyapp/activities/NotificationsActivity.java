@@ -86,11 +86,10 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         }.getType();
                         List<Notification> list = new Gson().fromJson(jsonArray.toString(), typeList);
 
-                        // An empty first page leaves earlier rows in place instead of clearing
-                        // them, so a refresh that returns nothing keeps old notifications while
-                        // also showing the empty message.
+                        // The first page replaces earlier rows; an empty one leaves only the
+                        // empty message.
+                        notifications.clear();
                         if (list != null && !list.isEmpty()) {
-                            notifications.clear();
                             notifications.addAll(list);
                             tvNoNotifications.setVisibility(View.GONE);
                         }else {

@@ -79,6 +79,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     int REQUEST_CODE_RETURN_ORDER = 1234;
     private ArrayList<TrackOrder> trackOrderArrayList = new ArrayList<>();
+    /**
+     * Set from the delivered entry of the track; a delivered order keeps no return button once the
+     * seven days are over, whichever reply comes last.
+     */
+    private boolean returnPeriodOver = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +154,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             AppUtils.setText(tv_order_status, getString(R.string.dilivered), "");
             tv_order_status.setTextColor(getResources().getColor(R.color.colorPrimary));
             tv_btn_cancel.setVisibility(View.GONE);
-            tv_btn_return.setVisibility(View.VISIBLE);
+            tv_btn_return.setVisibility(returnPeriodOver ? View.GONE : View.VISIBLE);
         } else if (orderDetails.getOrderStatus() != null && orderDetails.getOrderStatus().equalsIgnoreCase("4")) {
             AppUtils.setText(tv_order_status, getString(R.string.return_oder), "");
             tv_order_status.setTextColor(Color.RED);
@@ -216,9 +221,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
      * The orderdata argument is not used; the request is built from current_order.
      */
     private void cancelSingleOrderCancellationService(Orders orderdata) {
-        // Assumes stored user details exist; with none, getUserDetails() is dereferenced directly
-        // here.
-        String id = AppPreferences.getInstance(curr_activity).getUserDetails().getId();
+        // With no stored user (signed out) there is no id, and nothing is sent.
+        User storedUser = AppPreferences.getInstance(curr_activity).getUserDetails();
+        String id = storedUser != null ? storedUser.getId() : null;
         if (id != null) {
             Call<Object> loginCall = APIClient.getClient().getCancelOrdersPram(AppSession.locale, id, String.valueOf(current_order.getId()));
             APIClient.getResponse(loginCall, curr_activity, null, true, new RetrofitResponse() {
@@ -383,9 +388,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         tv_deliver.setTextColor(getResources().getColor(R.color.colorBlack));
                         Calendar cal = Calendar.getInstance();
                         Date currentdate = cal.getTime();
-                        // Parses with a 12-hour "hh" pattern; it must match the server's createdAt
-                        // text or a ParseException escapes this method.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // Parses the server's 24-hour createdAt text; a text that doesn't match
+                        // throws a ParseException out of this method.
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date deliveryDate = dateFormat.parse(orderTrack.getCreatedAt());
 
                         // returns are only offered within 7 days of delivery
@@ -395,9 +400,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         // button.
                         long diffInDays = diff / 1000 / 60 / 60 / 24 + 1;
 
-                        // This overrides the return button visibility set by setValues from the
-                        // order status; a later return entry (status 4) hides it again.
-                        if (diffInDays > 7) {
+                        // Only a delivered order (status "3") within the period offers a return;
+                        // setValues keeps to returnPeriodOver when the details answer later.
+                        returnPeriodOver = diffInDays > 7;
+                        if (returnPeriodOver || !"3".equals(current_order.getOrderStatus())) {
                             tv_btn_return.setVisibility(View.GONE);
                         } else {
                             tv_btn_return.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
@@ -356,9 +355,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 // On success, the shown product stock and the stock of the
                                 // combination matching every selected option are reduced locally
                                 // by the quantity added. This keeps the plus button's limit in
-                                // step without a reload.
+                                // step without a reload. A product sent with no combination list
+                                // has no combination to reduce.
                                 products.setStock_quantity(products.getStock_quantity() - quantity);
-                                for (Combinations combination: products.getCombination()) {
+                                if (products.getCombination() != null) for (Combinations combination: products.getCombination()) {
                                     boolean isPresent = true;
 
                                     for (AttributeOption attributeOption: combination.getAttributes()) {
@@ -389,18 +389,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                                 e.printStackTrace();
                             }
                         }
+                        // Buy Now opens the cart once the add has answered, so the cart list
+                        // holds the item; a failed add still fetches it to restore showError.
+                        if (checkClick == 1) {
+                            getCartListService();
+                        }
                     }
                 });
-        // Buy Now opens the cart after a fixed one-second delay, not from the add-to-cart
-        // callback. The delay starts as soon as the request is sent, so the cart list may be
-        // fetched before the add completes.
-        if (checkClick == 1) {
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    getCartListService();
-                }
-            }, 1000);
-        }
     }
 
     private void getCartListService() {

@@ -23,6 +23,7 @@ import app.wm.beautyapp.adapter.ReasonAdapter;
 import app.wm.beautyapp.modal.Orders;
 import app.wm.beautyapp.modal.Reason;
 import app.wm.beautyapp.modal.Suborder;
+import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.netutils.APIClient;
 import app.wm.beautyapp.netutils.RetrofitResponse;
 import app.wm.beautyapp.utils.AppPreferences;
@@ -125,9 +126,8 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
                             allReasonList.addAll(arrayListCountry);
                             if (reasonAdapter != null) reasonAdapter.notifyDataSetChanged();
 
-                        } else {
-                            // reasonAdapter exists only after openReasonDialog has run, so an
-                            // empty result before that throws here and the catch below logs it.
+                        } else if (reasonAdapter != null) {
+                            // reasonAdapter exists only after openReasonDialog has run.
                             reasonAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -140,9 +140,10 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
 
     private void callReturnOrderService() {
         String conditionType = et_condition.getText().toString();
-        String userId = AppPreferences.getInstance(curr_activity).getUserDetails().getId();
-        // Nothing is sent, and the user gets no message, if there is no user id, no selected
-        // reason or no order. getUserDetails must not return null.
+        User user = AppPreferences.getInstance(curr_activity).getUserDetails();
+        String userId = user != null ? user.getId() : "";
+        // Nothing is sent, and the user gets no message, if there is no user id (none is stored
+        // after signing out), no selected reason or no order.
         if (!userId.isEmpty() && selectedReason != null && currentOrderToReturn != null) {
             APIClient.getResponse(APIClient.getClient().getReturnOrderPram(AppSession.locale, String.valueOf(currentOrderToReturn.getId()), userId.toString(), selectedReason.getId(), conditionType ), curr_activity, null, false, new RetrofitResponse() {
                 @Override

@@ -239,13 +239,14 @@ public class SignUpActivity extends LocalizeActivity implements View.OnClickList
     }
 
     /**
-     * Each eye toggle has its own flag.
+     * Each eye toggle has its own flag, true while its field's text is shown; both fields start
+     * masked.
      */
-    Boolean isShowing = true, isCnfrmShowing = true;
+    Boolean isShowing = false, isCnfrmShowing = false;
 
     private void showCnfrmPassword() {
-        // When the flag is true the field is masked and the icon becomes the eye. When it is false
-        // the text is unmasked.
+        // When the flag is true a tap masks the field and the icon becomes the eye. When it is
+        // false the text is unmasked.
         if (isCnfrmShowing) {
             isCnfrmShowing = false;
             et_confrm_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
