@@ -303,14 +303,27 @@ public class OrdersJobsTest {
         assertEquals(View.GONE, own(details, R.id.tv_btn_return).getVisibility());
     }
 
-    /** Delivered 36 days ago, its details answering after its track: no return is offered. */
+    /** Whichever reply answers last: no return 36 days after delivery, nor for an order returned since. */
     @Test
-    public void oldDeliveryOffersNoReturnWhenDetailsAnswerLast() throws Exception {
+    public void returnOfferedOnlyForARecentDelivery() throws Exception {
         CountDownLatch detailsLate = answerLate("getOrdersDedtailsPram", 500);
         OrderDetailsActivity details = openOrder(7);
         detailsLate.await();
         AppTestSupport.settle();
         assertEquals("Delivered", text(details.findViewById(android.R.id.content), R.id.tv_order_status));
+        assertEquals(View.GONE, own(details, R.id.tv_btn_return).getVisibility());
+
+        // Delivered yesterday, then taken back at once (no request entry).
+        JsonObject order = store("orders").get(3).getAsJsonObject();
+        JsonObject returned = order.getAsJsonArray("track").get(3).getAsJsonObject().deepCopy();
+        returned.addProperty("status", 5);
+        order.getAsJsonArray("track").add(returned);
+        order.addProperty("status", 5);
+        CountDownLatch trackLate = answerLate("getOrdersTrackPram", 500);
+        details = openOrder(3);
+        trackLate.await();
+        AppTestSupport.settle();
+        assertEquals("Returned", text(details.findViewById(android.R.id.content), R.id.tv_order_status));
         assertEquals(View.GONE, own(details, R.id.tv_btn_return).getVisibility());
     }
 
