@@ -874,11 +874,11 @@ public class StoreServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject v : rows("reviews")) {
                 if (i(v, "user") != r.i("user_id")) continue;
-                JsonObject p = byId("products", i(v, "product")), o = byId("orders", i(v, "order")), line = lineIn(o, i(v, "suborder"));
+                JsonObject p = byId("products", i(v, "product")), o = byId("orders", i(v, "order")), line = o == null ? null : lineIn(o, i(v, "suborder"));
                 l.add(obj("reviewId", i(v, "id"), "productId", i(p, "id"), "productName", name(p, r),
                         "image_path", img(p.getAsJsonArray("images").get(0).getAsString()),
                         "productSalePrice", String.valueOf(d(line, "sale")), "productBasePrice", String.valueOf(d(line, "base")),
-                        "orderCode", s(o, "code"), "orderGrandTotal", String.valueOf(d(o, "total")), "title", s(v, "title"),
+                        "orderCode", o == null ? null : s(o, "code"), "orderGrandTotal", String.valueOf(d(o, "total")), "title", s(v, "title"),
                         "review", s(v, "review"), "rating", s(v, "rating"), "reviewDate", s(v, "date")));
             }
             l.sort(Comparator.comparing((JsonObject o) -> s(o, "reviewDate")).reversed());

@@ -3,6 +3,7 @@ package app.wm.beautyapp;
 import static app.wm.beautyapp.AppTestSupport.pullToRefresh;
 import static app.wm.beautyapp.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,5 +293,17 @@ public class OrdersJobsTest {
         assertEquals("Review added successfully", toast());
         assertTrue(!dialog.isShowing());
         assertEquals(View.GONE, row(lines, 1).findViewById(R.id.tv_btn_rate).getVisibility());
+
+        // A tap that lands while the rows are rebinding (before the next layout) is let go.
+        View first = row(lines, 0);
+        lines.getAdapter().notifyDataSetChanged();
+        first.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledOrdersProductsSayCancelled() {
+        RecyclerView lines = openOrder(4).findViewById(R.id.rvOrderProducts);
+        assertEquals("Cancelled", text(row(lines, 0), R.id.tvStatus));
     }
 }

@@ -89,6 +89,18 @@ public class ReviewsNotificationsJobsTest {
     }
 
     @Test
+    public void reviewWithOrderShowsItsOrderInARowThatHadNone() throws Exception {
+        store("reviews").get(2).getAsJsonObject().addProperty("order", 0);
+        MyReviewsActivity reviews = openAccountRow(R.id.tvMyReviews, MyReviewsActivity.class);
+        RecyclerView rv = reviews.findViewById(R.id.rv_my_reviews);
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.llOrderId).getVisibility());
+        row(rv, 0).findViewById(R.id.iv_delete).performClick();
+        AppTestSupport.settle();
+        assertEquals("ORD-1008", text(row(rv, 0), R.id.tv_order_id));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.llOrderId).getVisibility());
+    }
+
+    @Test
     public void myReviewsKeepListWhenAFurtherPageGetsNoReply() throws Exception {
         copies("reviews", 0, 10);
         MyReviewsActivity reviews = openAccountRow(R.id.tvMyReviews, MyReviewsActivity.class);

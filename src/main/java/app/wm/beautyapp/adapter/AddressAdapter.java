@@ -114,7 +114,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     }
 
 
-    private void callDeleteAddressService(Address address) {
+    private void callDeleteAddressService(final Address address) {
 
         User userDetail = AppPreferences.getInstance(context).getUserDetails();
         // String.valueOf never returns null, so only the user id actually gates the call.
@@ -124,12 +124,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     activity, null, true, new RetrofitResponse() {
                 @Override
                 public void onResponse(String response_code, Object object1) {
-                    // The response is only parsed; the list was already updated locally, so a
-                    // failed request leaves the row removed on screen.
+                    // The row leaves the list only once the server has deleted the address.
                     if (object1 != null) {
                         String strRespose = object1.toString();
                         try {
                             new JSONArray(strRespose);
+                            addressArrayList.remove(address);
+                            notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -146,11 +147,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                 .setCancelable(false)
                 .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The request is issued before removal so the address is still at pos when
-                        // it is read.
+                        // The row is removed when the server confirms the deletion.
                         callDeleteAddressService(addressArrayList.get(pos));
-                        addressArrayList.remove(addressArrayList.get(pos));
-                        notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 })

@@ -152,10 +152,9 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
                     if (model != null && model.getInWishList() == 0) {
                         callAddToWishList(model.getId(), model,getAdapterPosition());
                     } else if (model != null && model.getInWishList() == 1) {
-                        int pos=getAdapterPosition();
                         // Removal from the wish list is keyed by product id, while adding goes
                         // through the cart line id.
-                        callRemoveFromWishList(String.valueOf(model.getProductId()),pos);
+                        callRemoveFromWishList(String.valueOf(model.getProductId()), model);
                     }
                 }
             });
@@ -163,11 +162,10 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
     }
 
     /**
-     * Clears the wish-list flag of the row at pos after the server confirms. With no user id, no
-     * request is sent. pos was taken when the click happened, so the row may have shifted if the
-     * list changed before the response arrived.
+     * Clears the wish-list flag of the tapped cart line after the server confirms, even if the
+     * list changed before the response arrived. With no user id, no request is sent.
      */
-    private void callRemoveFromWishList(String itemId, final int pos) {
+    private void callRemoveFromWishList(String itemId, final CartProduct cartProduct) {
         String userId = AppPreferences.getInstance(context).getUserDetails().getId();
         if (userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().removeFromWishList(AppSession.locale, itemId,
@@ -178,9 +176,7 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
                     if (model != null) {
                         try {
 
-                            // An index out of range here is caught by the catch below and only
-                            // logged.
-                            cart_products.get(pos).setInWishList(0);
+                            cartProduct.setInWishList(0);
 
                             notifyDataSetChanged();
                         } catch (Exception e) {
@@ -268,10 +264,9 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
                         try {
 
                             // the item moves to the wish list, so it leaves the cart
-                            cart_products.get(pos).setInWishList(1);
-                            // The flag was set on the row at pos, but this removal is by object.
-                            // If pos has since shifted, a different row's flag may already have
-                            // been set.
+                            postion.setInWishList(1);
+                            // Flag and removal both act on the tapped line, so rows shifted
+                            // meanwhile are untouched.
                             cart_products.remove(postion);
 
                             if (fragment instanceof CartFragment) {
@@ -398,6 +393,9 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
                                 ((CartTwoActivity)activity).calculatePrice();
                             }
 
+                        } else {
+                            // A failed change redraws the row as it was, e.g. minus hidden again at 1.
+                            notifyDataSetChanged();
                         }
                     }
                 });

@@ -56,7 +56,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         ParentCategoryAhli ahli;
         ahli = ahliCatgList.get(position);
         if (ahli != null) {
-            // An empty image string skips loading, so a recycled view keeps the previous banner.
+            // An empty image string loads nothing: the placeholder replaces a recycled view's banner.
             if (!ahli.getCategoryImage().equals("")) {
 
                 // Images are resized to 1024x312 before display, matching a wide banner row.
@@ -64,6 +64,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                         .resize(1024, 312)
                         .placeholder(R.drawable.placeholder)
                         .into(holder.ivHomeCategoryImage);
+            } else {
+                Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(holder.ivHomeCategoryImage);
             }
         }
 

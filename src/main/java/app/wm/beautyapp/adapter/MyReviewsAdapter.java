@@ -181,10 +181,10 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         AppUtils.setText(holder.tv_month, reviews.getReviewDate(), "");
         AppUtils.setText(holder.tv_comment, reviews.getReview(), "");
 
-        // The order row is hidden when there is no order code. Nothing sets it back to visible, so
-        // a recycled holder can keep it hidden for a later row that does have an order code.
+        // The order row is hidden when there is no order code and shown again when there is one.
         if (reviews.getOrderCode() != null) {
             AppUtils.setText(holder.tv_order_id, reviews.getOrderCode(), "");
+            holder.llOrderId.setVisibility(View.VISIBLE);
         } else {
             holder.llOrderId.setVisibility(View.GONE);
         }

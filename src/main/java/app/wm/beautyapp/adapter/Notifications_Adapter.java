@@ -46,6 +46,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Notification notification = notifications.get(position);
         holder.id.setText("");
+        holder.llOrderId.setVisibility(View.VISIBLE);
         // "ar" uses the Arabic title and "en" uses the default title. Any other locale sets no
         // title at all and only hides the order row when the title is empty.
         if ("ar".equals(AppSession.locale)) {

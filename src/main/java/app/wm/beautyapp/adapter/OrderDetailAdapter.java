@@ -100,9 +100,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition can be NO_POSITION (-1) while a row is being removed or
-                    // rebound, and get(-1) then throws. The same holds for every click handler
-                    // below.
+                    // getAdapterPosition is NO_POSITION (-1) while a row is being removed or
+                    // rebound; the tap is then ignored, here and in every click handler below.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Suborder suborder = products.get(getAdapterPosition());
                     // A zero id or zero order id means the sub-order cannot be addressed on the
                     // server, so the tap does nothing.
@@ -114,6 +116,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             tv_btn_rate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Suborder suborder = products.get(getAdapterPosition());
                     if (suborder.getId() != 0 && suborder.getOrderId() != 0) {
                         dialogRating(suborder);
@@ -124,6 +129,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             tv_btn_return.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Suborder suborder = products.get(getAdapterPosition());
                     if (suborder.getId() != 0 && suborder.getOrderId() != 0) {
                         Intent intent = new Intent(curr_activity, ReturnsOrderActivity.class);
@@ -137,6 +145,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Suborder suborder = products.get(getAdapterPosition());
                     Intent intent = new Intent(context, ProductDetailsActivity.class);
                     // getProductId is a string here; a non-numeric or null value makes parseInt
@@ -207,13 +218,23 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 512,
                 512);
 
-        // When there are no attributes the holder keeps whatever adapter a recycled row had, so
-        // old attributes can appear on this row.
+        // When there are no attributes a recycled row's old attributes are dropped.
         if (mCatg.getProductAttribute() != null && mCatg.getProductAttribute().size() > 0) {
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.rvAttributes.setLayoutManager(horizontalLayoutManagaer);
             ProductAttributeAdapter adapter = new ProductAttributeAdapter(context, curr_activity, mCatg.getProductAttribute());
             holder.rvAttributes.setAdapter(adapter);
+        } else {
+            holder.rvAttributes.setAdapter(null);
+        }
+
+        // A cancelled ("2") sub-order shows its status and offers neither cancel nor return.
+        if ("2".equals(mCatg.getStatus())) {
+            holder.tvStatus.setText(context.getString(R.string.cancelled));
+            holder.tv_btn_cancel.setVisibility(View.GONE);
+            holder.tv_btn_return.setVisibility(View.GONE);
+        } else {
+            holder.tvStatus.setText("");
         }
 
         // The rate button shows only when the order status is "3", "4" or "5" and this item is not

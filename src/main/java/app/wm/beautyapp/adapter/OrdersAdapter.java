@@ -96,7 +96,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
             holder.tvCancel.setVisibility(View.GONE);
         }
 
-        // A new nested adapter is built on every bind. A null sub-order list keeps the recycled
+        // A new nested adapter is built on every bind. A null sub-order list drops the recycled
         // row's products.
         if (mCatg.getSuborder() != null) {
 
@@ -104,6 +104,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
             SubOrderAdapter adapter = new SubOrderAdapter(activity, context, mCatg.getSuborder(), mCatg);
             holder.rv_product.setAdapter(adapter);
 
+        } else {
+            holder.rv_product.setAdapter(null);
         }
     }
 
@@ -128,7 +130,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition may be -1 during layout changes, and get(-1) then throws.
+                    // getAdapterPosition is -1 during layout changes; the tap is then ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Orders mCatg = all_orders.get(getAdapterPosition());
                     // An id of 0 is treated as unsaved, so cancel is skipped.
                     if (mCatg.getId() != 0) {
@@ -140,6 +145,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Orders mCatg = all_orders.get(getAdapterPosition());
 
                     Intent intent = new Intent(context, OrderDetailsActivity.class);

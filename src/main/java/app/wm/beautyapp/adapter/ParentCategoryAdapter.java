@@ -62,6 +62,10 @@ public class ParentCategoryAdapter extends RecyclerView.Adapter<ParentCategoryAd
                 @Override
                 public void onClick(View view) {
 
+                    // A tap while the rows are being rebound (NO_POSITION) is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ParentCategoryAhli mCatg = categoryArrayList.get(getAdapterPosition());
                     selectedPostion = getAdapterPosition();
                     // The fragment passed to the constructor must be an AhliSearchFragments, or
@@ -91,9 +95,8 @@ public class ParentCategoryAdapter extends RecyclerView.Adapter<ParentCategoryAd
 
         if (mCatg != null) {
 
-            // The icon string is passed as setText's third argument, so it is what AppUtils uses
-            // in place of the name when it applies its fallback.
-            AppUtils.setText(holder.tvParentCategoryName, mCatg.getCategoryName(), mCatg.getCategoryIcon());
+            // A missing name shows as empty.
+            AppUtils.setText(holder.tvParentCategoryName, mCatg.getCategoryName(), "");
             AppUtils.loadImageCrop(curr_activity, mCatg.getCategoryIcon(), holder.ivParentCatgImg, R.drawable.placeholder_catg, 500, 500);
 
             // Both branches set a colour, so a recycled view never keeps a stale border.

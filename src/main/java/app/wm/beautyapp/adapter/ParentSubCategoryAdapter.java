@@ -56,7 +56,7 @@ public class ParentSubCategoryAdapter extends RecyclerView.Adapter<ParentSubCate
         ParentCategoryAhli category = categoryArrayList.get(position);
         // A null entry leaves the row bound to whatever the recycled holder last showed.
         if (category != null) {
-            AppUtils.setText(holder.tvParentSubCatg, category.getCategoryName(), category.getCategoryIcon());
+            AppUtils.setText(holder.tvParentSubCatg, category.getCategoryName(), "");
             // The icon is loaded from curr_activity and cropped to 500 by 500, with
             // placeholder_catg shown until it arrives.
             AppUtils.loadImageCrop(curr_activity, category.getCategoryIcon(), holder.ivParentCatgImg, R.drawable.placeholder_catg, 500, 500);

@@ -150,7 +150,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         }
     }
 
-    private void callAddToWishList(String product_id, Products products, int pos) {
+    private void callAddToWishList(String product_id, final Products products, int pos) {
         // With no user id the call is skipped and a login prompt is shown.
         if( userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().getAddToWishListPram(AppSession.locale, product_id, userId, "", ""), activity, null, true, new RetrofitResponse() {
@@ -158,10 +158,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 public void onResponse(String message, Object obj) {
                     if (obj != null) {
                         try {
-                            // pos is the position captured at tap time; if the list changed before
-                            // the response, a different item is updated or the index is out of
-                            // range and caught below.
-                            ProductsAdapter.this.products.get(pos).setIs_wishlist(1);
+                            // The tapped product itself is updated, even if the list changed before
+                            // the response.
+                            products.setIs_wishlist(1);
                             notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -174,7 +173,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         }
     }
 
-    private void callRemoveFromWishList(String product_id, Products products, int pos) {
+    private void callRemoveFromWishList(String product_id, final Products products, int pos) {
         if( userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().removeFromWishList(AppSession.locale, product_id, this.userId), activity, null, true, new RetrofitResponse() {
                 @Override
@@ -184,11 +183,11 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                             // On the wishlist screen a removed product also drops out of the list;
                             // elsewhere only its heart flag is cleared.
                             if (fragment instanceof WishListFragment) {
-                                ProductsAdapter.this.products.get(pos).setIs_wishlist(0);
-                                ProductsAdapter.this.products.remove(pos);
+                                products.setIs_wishlist(0);
+                                ProductsAdapter.this.products.remove(products);
                                 notifyDataSetChanged();
                             } else {
-                                ProductsAdapter.this.products.get(pos).setIs_wishlist(0);
+                                products.setIs_wishlist(0);
                                 notifyDataSetChanged();
                             }
                         } catch (Exception e) {

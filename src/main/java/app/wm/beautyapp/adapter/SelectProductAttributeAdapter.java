@@ -97,7 +97,8 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
 
         }else {
             // Only this branch checks children for null or empty. If that check fails, the
-            // recycled row keeps whatever adapter it had before.
+            // recycled row's previous options are dropped.
+            holder.rvChildRecycler.setAdapter(null);
             if(attributeStamp.getChildren()!=null){
                 if(!attributeStamp.getChildren().isEmpty()){
                     arrAttrOption=attributeStamp.getChildren();

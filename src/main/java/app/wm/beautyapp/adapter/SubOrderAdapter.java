@@ -172,12 +172,14 @@ public class SubOrderAdapter extends RecyclerView.Adapter<SubOrderAdapter.MyView
 
         AppUtils.setText(holder.tv_quantity, suborder.getProductQuantity(), "");
 
-        // A row with no attributes keeps whatever adapter the recycled view last had.
+        // A row with no attributes drops whatever adapter the recycled view last had.
         if (suborder.getProductAttribute() != null && suborder.getProductAttribute().size() > 0) {
 
             holder.rvAttributes.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             ProductAttributeAdapter adapter = new ProductAttributeAdapter(context, curr_activity, suborder.getProductAttribute());
             holder.rvAttributes.setAdapter(adapter);
+        } else {
+            holder.rvAttributes.setAdapter(null);
         }
 
         SUtil.loadImage(suborder.getProductImage(), holder.ivProductImage, R.drawable.placeholder_catg, 512, 512);

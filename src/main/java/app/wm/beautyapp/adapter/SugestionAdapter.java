@@ -80,6 +80,10 @@ public class SugestionAdapter extends RecyclerView.Adapter<SugestionAdapter.MyVi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap while the list is being refreshed (NO_POSITION) is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The cast throws if the fragment is not an AhliSearchFragments. The search
                     // field is cleared before opening the product, so the suggestion list is reset
                     // on return.

@@ -61,6 +61,10 @@ public class Suborder implements Serializable {
         this.is_reviewed = is_reviewed;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
