@@ -30,6 +30,7 @@ public class Splash extends AppCompatActivity {
 
     // Splash screen timer
     private static int SPLASH_TIME_OUT = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +44,8 @@ public class Splash extends AppCompatActivity {
         llLang = (LinearLayout) findViewById(R.id.llLang);
 
         // The Handler is bound to the main looper, so the navigation below runs on the UI thread
-        // after SPLASH_TIME_OUT ms, even if this activity has already been closed.
-        new Handler().postDelayed(new Runnable() {
+        // after SPLASH_TIME_OUT ms, unless this activity has been closed by then (onDestroy).
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -76,6 +77,12 @@ public class Splash extends AppCompatActivity {
         }, SPLASH_TIME_OUT);
 
         printHashKey();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void printHashKey() {

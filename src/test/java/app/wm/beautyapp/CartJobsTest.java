@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,20 @@ public class CartJobsTest {
         AppTestSupport.next(HomeActivity.class);
         assertEquals(0, list(tab(home, R.id.ll_cart), R.id.rv_carts).getAdapter().getItemCount());
         assertEquals(3, list(tab(home, R.id.ll_wishlist), R.id.rv_searched_products).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cartResumedAfterSignOutShowsNoCart() {
+        home();
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppTestSupport.settle();
+        View cart = tab(app.get(), R.id.ll_cart);
+        app.pause();
+        AppPreferences.getInstance(app.get()).clearUserDetails();
+        app.resume();
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.llNoItemsInCart).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.rlData).getVisibility());
     }
 
     @Test

@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import app.wm.beautyapp.activities.AllProductActivity;
 import app.wm.beautyapp.activities.FilterActivity;
@@ -50,6 +52,8 @@ import app.wm.beautyapp.fragments.SearchProductsFragments;
 import app.wm.beautyapp.fragments.SelectedSearchFragment;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
+
+import storeserver.StoreServer;
 
 /** Jobs: home tab, search tab, product list (paging, refresh, sort) and filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +192,23 @@ public class CatalogueJobsTest {
         assertEquals(home.getString(R.string.sale_products), title(list));
         assertEquals(sale, products(list));
         filter(list);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeReplyWithoutBannersStillShowsCategories() throws Exception {
+        Field server = AppTestSupport.class.getDeclaredField("server"), calls = StoreServer.class.getDeclaredField("api");
+        server.setAccessible(true);
+        calls.setAccessible(true);
+        Map<String, Function<Object, JsonObject>> api = (Map<String, Function<Object, JsonObject>>) calls.get(server.get(null));
+        Function<Object, JsonObject> real = api.get("homeProductPram");
+        api.put("homeProductPram", r -> {
+            JsonObject reply = real.apply(r);
+            reply.getAsJsonObject("data").remove("slider");
+            return reply;
+        });
+        View tab = shown(home()).getView();
+        assertEquals(Arrays.asList("Make-up", "Skin care", "Fragrance"), texts(tab, R.id.rv_categories, R.id.tv_cate));
     }
 
     @Test

@@ -75,19 +75,19 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         curr_activity = getActivity();
         curr_context = getContext();
         getIds();
-        // When the stored list is non-null, the first category's id seeds the sub-category
-        // request. get(0) assumes the stored list has at least one entry, because the empty check
-        // only comes afterwards.
+        // When the stored list has entries, the first category's id seeds the sub-category
+        // request.
         categoryArrayList = AppPreferences.getInstance(curr_activity).getParentCatg();
-        if (AppPreferences.getInstance(curr_activity).getParentCatg() != null){
+        if (categoryArrayList != null && !categoryArrayList.isEmpty()){
             categoryArrayList = AppPreferences.getInstance(curr_activity).getParentCatg();
             subCatgId = categoryArrayList.get(0).getId();
             callSearchBySubCatgeory(subCatgId);
         }
-        // The server is asked for parent categories only when nothing usable is stored. The
-        // adapter bound in getActionDone holds this same list, which is why the callback fills the
-        // list in place.
+        // The server is asked for parent categories only when nothing usable is stored, into a
+        // list of its own. The adapter bound in getActionDone holds this same list, which is why
+        // the callback fills the list in place.
         if (categoryArrayList == null|| categoryArrayList.isEmpty()) {
+            categoryArrayList = new ArrayList<>();
             callSearchByCatgeory();
         }
         // Must run after categoryArrayList is final, because the parent adapter keeps a reference
@@ -95,6 +95,15 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         getActionDone();
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last debounce timer's thread would otherwise outlive the view it posts to.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private ParentCategoryAdapter parentCategoryAdapter;

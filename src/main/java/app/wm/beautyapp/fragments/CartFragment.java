@@ -77,11 +77,12 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Without stored user details the empty-cart view is shown. cartId then keeps its previous
-        // value, and getCartListService does nothing because user stays null.
+        // value, and getCartListService does nothing because user is set back to null.
         if (AppPreferences.getInstance(curr_context).getUserDetails() != null) {
             user = AppPreferences.getInstance(curr_context).getUserDetails();
             cartId = user.getCart_sid();
         } else {
+            user = null;
             llNoItemsInCart.setVisibility(View.VISIBLE);
             rlData.setVisibility(View.GONE);
         }

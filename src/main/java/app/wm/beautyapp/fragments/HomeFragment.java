@@ -260,10 +260,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The cache is written even when parsing returned null; in that case the
                         // earlier list is saved unchanged.
                         AppPreferences.getInstance(curr_context).saveCategory(categoryArrayList);
-                        // Calls notifyDataSetChanged on categories_adapter, which is null until
-                        // getActionDone has run at least once; that happens only after a slider
-                        // array arrives earlier in this same response.
-                        categories_adapter.notifyDataSetChanged();
+                        // categories_adapter is null until getActionDone has run at least once,
+                        // which happens only after a slider array arrives earlier in this same
+                        // response; without one, getActionDone below binds the saved list.
+                        if (categories_adapter != null)
+                            categories_adapter.notifyDataSetChanged();
                     }
                     getActionDone();
                 }

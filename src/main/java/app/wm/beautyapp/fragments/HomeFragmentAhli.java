@@ -73,6 +73,14 @@ public class HomeFragmentAhli extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void setRecycler() {
         rv_categories.setLayoutManager(new LinearLayoutManager(curr_context));
         categoryArrayList = new ArrayList<>();
@@ -117,8 +125,8 @@ public class HomeFragmentAhli extends Fragment implements View.OnClickListener {
             }
         };
 
-        // A new Timer starts on every call, and none is ever cancelled, so repeated calls add more
-        // timers that keep running after the view is gone.
+        // A new Timer starts for each created view; onDestroyView cancels it, so none keeps
+        // running after its view is gone.
         timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask() {
 

@@ -30,10 +30,10 @@ public class AppUtils {
     private static AppUtils mInstance = null;
     /**
      * These shared SimpleDateFormat instances are not thread-safe. Use them from one thread only.
-     * "hh" is the 12-hour field, so "13:00:00" parses leniently rather than as 1 pm.
+     * The server's times are read with "HH", the 24-hour field, so "12:30:00" is half past noon.
      */
     public static SimpleDateFormat originalDate = new SimpleDateFormat("yyyy-MM-dd");
-    public static SimpleDateFormat originalTime = new SimpleDateFormat("hh:mm:ss");
+    public static SimpleDateFormat originalTime = new SimpleDateFormat("HH:mm:ss");
     public static SimpleDateFormat targetDate = new SimpleDateFormat("MM/dd/yyyy");
     public static SimpleDateFormat targetTime = new SimpleDateFormat("hh:mm a");
     public static SimpleDateFormat targetYear = new SimpleDateFormat("MMMM yyyy");
@@ -105,7 +105,8 @@ public class AppUtils {
     /**
      * Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. CONNECTING counts as online. The dialog
      * appears only when at least one of the two is DISCONNECTED; other states return false
-     * silently. getNetworkInfo can return null on devices without that radio.
+     * silently. getNetworkInfo returns null on devices without that radio (a wifi-only tablet has
+     * no mobile one); that type then counts as neither connected nor disconnected.
      */
     public final boolean isInternetOn(Activity context,
                                       final Fragment fragment, final int requestCode) {
@@ -113,15 +114,17 @@ public class AppUtils {
         ConnectivityManager connec = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
+        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (mobile == android.net.NetworkInfo.State.CONNECTED
+                || wifi == android.net.NetworkInfo.State.CONNECTING
+                || mobile == android.net.NetworkInfo.State.CONNECTING
+                || wifi == android.net.NetworkInfo.State.CONNECTED) {
             // if connected with internet
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile == android.net.NetworkInfo.State.DISCONNECTED
+                || wifi == android.net.NetworkInfo.State.DISCONNECTED) {
 
             dialogInternet(context, fragment, requestCode);
             return false;
@@ -221,20 +224,19 @@ public class AppUtils {
     }
 
     /**
-     * resize takes width then height, and the arguments here are passed as height, width, the
-     * reverse of the other loaders.
+     * resize takes width then height, as in the other loaders.
      */
     public static void loadImageInsideWithoutSize(Activity activity, String url, ImageView imageView, int defaultImgId, int currentHeight, int currentWidth) {
         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
             Picasso.get()
                     .load(url)
                     .centerInside()
-                    .resize(currentHeight, currentWidth)
+                    .resize(currentWidth, currentHeight)
                     .placeholder(defaultImgId)
                     .into(imageView);
         } else {
             Picasso.get()
-                    .load(defaultImgId).centerInside().resize(currentHeight, currentWidth)
+                    .load(defaultImgId).centerInside().resize(currentWidth, currentHeight)
                     .into(imageView);
         }
     }

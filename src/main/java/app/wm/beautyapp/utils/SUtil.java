@@ -22,11 +22,10 @@ import java.util.Locale;
 public class SUtil {
 
     /**
-     * Parses the server's date-time text; hh is the 1-12 hour field, and since parsing is lenient
-     * by default an hour such as 13 rolls forward rather than failing. These formatters are shared
-     * statics, so calls must stay on one thread at a time.
+     * Parses the server's date-time text; HH is the 0-23 hour field, so "12:30:00" is half past
+     * noon. These formatters are shared statics, so calls must stay on one thread at a time.
      */
-    public static SimpleDateFormat serverDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+    public static SimpleDateFormat serverDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     public static SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     public static SimpleDateFormat serverTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
@@ -321,18 +320,22 @@ public class SUtil {
 
     /**
      * Network types 0 and 1 are mobile and Wi-Fi in ConnectivityManager. A network that is still
-     * connecting already counts as connected. Any other state leaves the result false.
+     * connecting already counts as connected. Any other state leaves the result false, as does a
+     * type the device has no radio for (getNetworkInfo gives null, as for mobile on a wifi-only
+     * tablet).
      */
     public static boolean isInternetOn(Activity controller) {
         boolean connected = false;
         ConnectivityManager connectivity = (ConnectivityManager) controller.getSystemService(controller.CONNECTIVITY_SERVICE);
-        if (connectivity.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || connectivity.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connectivity.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connectivity.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        NetworkInfo.State mobile = connectivity.getNetworkInfo(0) == null ? null : connectivity.getNetworkInfo(0).getState();
+        NetworkInfo.State wifi = connectivity.getNetworkInfo(1) == null ? null : connectivity.getNetworkInfo(1).getState();
+        if (mobile == android.net.NetworkInfo.State.CONNECTED
+                || mobile == android.net.NetworkInfo.State.CONNECTING
+                || wifi == android.net.NetworkInfo.State.CONNECTING
+                || wifi == android.net.NetworkInfo.State.CONNECTED) {
             connected = true;
-        } else if (connectivity.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-                || connectivity.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile == android.net.NetworkInfo.State.DISCONNECTED
+                || wifi == android.net.NetworkInfo.State.DISCONNECTED) {
             connected = false;
         }
         return connected;
