@@ -66,7 +66,7 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
     private CheckBox cb_check;
     private Activity curr_activity;
     private ImageView iv_backs;
-    private Boolean isShowing = true;
+    private Boolean isShowing = false;
     String forgetEmail = "";
     private CallbackManager callbackManager;
     private String strEmail;
