@@ -37,12 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.Function;
 
 import app.wm.beautyapp.activities.AddAddressActivity;
 import app.wm.beautyapp.activities.SelectAddressActivity;
@@ -191,20 +188,12 @@ public class AddressJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void failedSaveTakesItsProgressAway() throws Exception {
         AddAddressActivity form = edit(addresses(), 0);
         // a reply that is not the address list: the form stays and shows the reply's message
-        Field server = AppTestSupport.class.getDeclaredField("server");
-        server.setAccessible(true);
-        Field api = server.getType().getDeclaredField("api");
-        api.setAccessible(true);
-        ((Map<String, Function<Object, JsonObject>>) api.get(server.get(null))).put("getEditAddressPram", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("status", true);
-            o.addProperty("message", "Address updated");
-            o.add("data", new JsonObject());
-            return o;
+        OrdersJobsTest.editReplies("getEditAddressPram", reply -> {
+            reply.addProperty("message", "Address updated");
+            reply.add("data", new JsonObject());
         });
         click(form.findViewById(R.id.tv_btn_save));
         assertEquals("Address updated", AppTestSupport.toast());

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import app.wm.beautyapp.activities.AllProductActivity;
 import app.wm.beautyapp.activities.FilterActivity;
@@ -195,18 +193,8 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void homeReplyWithoutBannersStillShowsCategories() throws Exception {
-        Field server = AppTestSupport.class.getDeclaredField("server"), calls = StoreServer.class.getDeclaredField("api");
-        server.setAccessible(true);
-        calls.setAccessible(true);
-        Map<String, Function<Object, JsonObject>> api = (Map<String, Function<Object, JsonObject>>) calls.get(server.get(null));
-        Function<Object, JsonObject> real = api.get("homeProductPram");
-        api.put("homeProductPram", r -> {
-            JsonObject reply = real.apply(r);
-            reply.getAsJsonObject("data").remove("slider");
-            return reply;
-        });
+        OrdersJobsTest.editReplies("homeProductPram", reply -> reply.getAsJsonObject("data").remove("slider"));
         View tab = shown(home()).getView();
         assertEquals(Arrays.asList("Make-up", "Skin care", "Fragrance"), texts(tab, R.id.rv_categories, R.id.tv_cate));
     }
