@@ -164,8 +164,8 @@ public class SearchProductsFragments extends Fragment implements View.OnClickLis
         }
     }
     /**
-     * Toggling shows the keyboard when it is hidden and can hide it when it is already showing, so
-     * calling it right after getIds, which also toggles, may cancel out.
+     * Toggling shows the keyboard when it is hidden. When it is already showing, the hide half
+     * carries HIDE_IMPLICIT_ONLY, so a keyboard that getIds showed forced stays open.
      */
     public static void showKeyboard(Context activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
