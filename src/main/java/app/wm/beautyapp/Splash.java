@@ -39,9 +39,9 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         currActivity = this;
-        tvAr = (TextView) findViewById(R.id.tvAr);
-        tvEn = (TextView) findViewById(R.id.tvEn);
-        llLang = (LinearLayout) findViewById(R.id.llLang);
+        tvAr = findViewById(R.id.tvAr);
+        tvEn = findViewById(R.id.tvEn);
+        llLang = findViewById(R.id.llLang);
 
         // The Handler is bound to the main looper, so the navigation below runs on the UI thread
         // after SPLASH_TIME_OUT ms, unless this activity has been closed by then (onDestroy).

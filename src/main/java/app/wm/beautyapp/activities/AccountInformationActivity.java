@@ -56,13 +56,13 @@ public class AccountInformationActivity extends LocalizeActivity implements View
     }
 
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_btn_change_pass = (TextView) findViewById(R.id.tv_btn_change_pass);
-        tv_btn_edit_pro = (TextView) findViewById(R.id.tv_btn_edit_pro);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvLastName = (TextView) findViewById(R.id.tvLastName);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
+        iv_back = findViewById(R.id.iv_back);
+        tv_btn_change_pass = findViewById(R.id.tv_btn_change_pass);
+        tv_btn_edit_pro = findViewById(R.id.tv_btn_edit_pro);
+        tvName = findViewById(R.id.tvName);
+        tvLastName = findViewById(R.id.tvLastName);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvPhone = findViewById(R.id.tvPhone);
     }
 
     @Override

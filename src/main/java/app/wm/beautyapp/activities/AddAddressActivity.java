@@ -280,36 +280,36 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
      * Method to bind all IDs
      */
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_cart_quantity = (TextView) findViewById(R.id.tv_cart_quantity);
-        tvCity = (TextView) findViewById(R.id.tvCity);
+        iv_back = findViewById(R.id.iv_back);
+        tv_cart_quantity = findViewById(R.id.tv_cart_quantity);
+        tvCity = findViewById(R.id.tvCity);
 
-        tv_country = (TextView) findViewById(R.id.tv_country);
-        tv_btn_save = (TextView) findViewById(R.id.tv_btn_save);
+        tv_country = findViewById(R.id.tv_country);
+        tv_btn_save = findViewById(R.id.tv_btn_save);
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_last_name = (EditText) findViewById(R.id.et_last_name);
-        et_address_name = (EditText) findViewById(R.id.et_address_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_pin = (EditText) findViewById(R.id.et_pin);
-        etCityName = (EditText) findViewById(R.id.etCityName);
-        rlCurrentLocation = (RelativeLayout) findViewById(R.id.rlCurrentLocation);
-        rl_city = (RelativeLayout) findViewById(R.id.rl_city);
-        rl_state = (RelativeLayout) findViewById(R.id.rl_state);
-        rl_country = (RelativeLayout) findViewById(R.id.rl_country);
+        et_name = findViewById(R.id.et_name);
+        et_last_name = findViewById(R.id.et_last_name);
+        et_address_name = findViewById(R.id.et_address_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_pin = findViewById(R.id.et_pin);
+        etCityName = findViewById(R.id.etCityName);
+        rlCurrentLocation = findViewById(R.id.rlCurrentLocation);
+        rl_city = findViewById(R.id.rl_city);
+        rl_state = findViewById(R.id.rl_state);
+        rl_country = findViewById(R.id.rl_country);
 
-        tv_frst_name_error = (TextView)findViewById(R.id.tv_frst_name_error);
-        tv_last_name_error = (TextView)findViewById(R.id.tv_last_name_error);
-        tv_address_error = (TextView)findViewById(R.id.tv_address_error);
-        tv_phone_error = (TextView)findViewById(R.id.tv_phone_error);
-        tv_city_error = (TextView)findViewById(R.id.tv_city_error);
-        tv_country_error = (TextView)findViewById(R.id.tv_country_error);
-        tv_pin_error = (TextView)findViewById(R.id.tv_pin_error);
-        tvTittle = (TextView)findViewById(R.id.tvTittle);
+        tv_frst_name_error = findViewById(R.id.tv_frst_name_error);
+        tv_last_name_error = findViewById(R.id.tv_last_name_error);
+        tv_address_error = findViewById(R.id.tv_address_error);
+        tv_phone_error = findViewById(R.id.tv_phone_error);
+        tv_city_error = findViewById(R.id.tv_city_error);
+        tv_country_error = findViewById(R.id.tv_country_error);
+        tv_pin_error = findViewById(R.id.tv_pin_error);
+        tvTittle = findViewById(R.id.tvTittle);
 
-        tvCity = (TextView)findViewById(R.id.tvCity);
-        tv_state=(TextView) findViewById(R.id.tv_state);
-        tv_state_error=(TextView)findViewById(R.id.tv_state_error);
+        tvCity = findViewById(R.id.tvCity);
+        tv_state=findViewById(R.id.tv_state);
+        tv_state_error=findViewById(R.id.tv_state_error);
     }
 
     @Override
@@ -505,8 +505,8 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
         dialog = alertDialog1.show();
         alertDialog1.setView(dialogView);
 
-        rv_country = (RecyclerView) dialogView.findViewById(R.id.rv_country);
-        ImageView iv_cross = (ImageView) dialogView.findViewById(R.id.iv_cross);
+        rv_country = dialogView.findViewById(R.id.rv_country);
+        ImageView iv_cross = dialogView.findViewById(R.id.iv_cross);
 
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -550,8 +550,8 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
 
         TextView tvDialogTittle = dialogView.findViewById(R.id.tvDialogTittle);
         tvDialogTittle.setText(R.string.select_state);
-        rv_country = (RecyclerView) dialogView.findViewById(R.id.rv_country);
-        ImageView iv_cross = (ImageView) dialogView.findViewById(R.id.iv_cross);
+        rv_country = dialogView.findViewById(R.id.rv_country);
+        ImageView iv_cross = dialogView.findViewById(R.id.iv_cross);
 
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -586,8 +586,8 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
 
         TextView tvDialogTittle = dialogView.findViewById(R.id.tvDialogTittle);
         tvDialogTittle.setText(R.string.select_city);
-        rv_country = (RecyclerView) dialogView.findViewById(R.id.rv_country);
-        ImageView iv_cross = (ImageView) dialogView.findViewById(R.id.iv_cross);
+        rv_country = dialogView.findViewById(R.id.rv_country);
+        ImageView iv_cross = dialogView.findViewById(R.id.iv_cross);
 
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override

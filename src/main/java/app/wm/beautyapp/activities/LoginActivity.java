@@ -181,7 +181,7 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
         builder.setView(view);
         ImageView iv_close_dialog = view.findViewById(R.id.iv_close_dialog);
         final EditText et_reg_email = view.findViewById(R.id.et_reg_email);
-        final TextView tv_reg_email_error = (TextView) view.findViewById(R.id.tv_reg_email_error);
+        final TextView tv_reg_email_error = view.findViewById(R.id.tv_reg_email_error);
         final TextView tv_btn_submit = view.findViewById(R.id.tv_btn_submit);
 
         iv_close_dialog.setOnClickListener(new View.OnClickListener() {

@@ -147,10 +147,10 @@ public class MyReviewsActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rv_my_reviews = (RecyclerView) findViewById(R.id.rv_my_reviews);
-        tvMsg = (TextView) findViewById(R.id.tvMsg);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        iv_back = findViewById(R.id.iv_back);
+        rv_my_reviews = findViewById(R.id.rv_my_reviews);
+        tvMsg = findViewById(R.id.tvMsg);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
     }
 
     /**

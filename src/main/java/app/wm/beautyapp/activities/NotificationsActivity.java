@@ -167,10 +167,10 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rv_notifications = (RecyclerView) findViewById(R.id.rv_notifications);
-        tvNoNotifications = (TextView) findViewById(R.id.tvNoNotifications);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        iv_back = findViewById(R.id.iv_back);
+        rv_notifications = findViewById(R.id.rv_notifications);
+        tvNoNotifications = findViewById(R.id.tvNoNotifications);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
     }
 
     @Override

@@ -80,16 +80,16 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_return_error = (TextView) findViewById(R.id.tv_return_error);
-        tv_reason_error = (TextView) findViewById(R.id.tv_reason_error);
-        tv_condition_error = (TextView) findViewById(R.id.tv_condition_error);
+        iv_back = findViewById(R.id.iv_back);
+        tv_return_error = findViewById(R.id.tv_return_error);
+        tv_reason_error = findViewById(R.id.tv_reason_error);
+        tv_condition_error = findViewById(R.id.tv_condition_error);
 
-        tv_reason = (TextView) findViewById(R.id.tv_reason);
-        tv_btn_register = (TextView) findViewById(R.id.tv_btn_register);
-        et_condition = (EditText) findViewById(R.id.et_condition);
-        rl_return = (RelativeLayout) findViewById(R.id.rl_return);
-        rl_reason = (RelativeLayout) findViewById(R.id.rl_reason);
+        tv_reason = findViewById(R.id.tv_reason);
+        tv_btn_register = findViewById(R.id.tv_btn_register);
+        et_condition = findViewById(R.id.et_condition);
+        rl_return = findViewById(R.id.rl_return);
+        rl_reason = findViewById(R.id.rl_reason);
     }
 
     /**
@@ -205,9 +205,9 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
         dialog = dialogBuilder.show();
         dialogBuilder.setView(paymentDialogView);
 
-        rv_country = (RecyclerView) paymentDialogView.findViewById(R.id.rv_country);
-        TextView tvDialogTittle = (TextView)paymentDialogView.findViewById(R.id.tvDialogTittle);
-        ImageView iv_cross = (ImageView)paymentDialogView.findViewById(R.id.iv_cross);
+        rv_country = paymentDialogView.findViewById(R.id.rv_country);
+        TextView tvDialogTittle = paymentDialogView.findViewById(R.id.tvDialogTittle);
+        ImageView iv_cross = paymentDialogView.findViewById(R.id.iv_cross);
         tvDialogTittle.setText(getString(R.string.select_reason));
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,9 +112,9 @@ public class ReviewsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getId() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rv_reviews = (RecyclerView) findViewById(R.id.rv_reviews);
-        tvMsg = (TextView) findViewById(R.id.tvMsg);
+        iv_back = findViewById(R.id.iv_back);
+        rv_reviews = findViewById(R.id.rv_reviews);
+        tvMsg = findViewById(R.id.tvMsg);
     }
 
     @Override

@@ -90,12 +90,12 @@ public class WelcomeActivity extends LocalizeActivity implements View.OnClickLis
     }
 
     private void getId() {
-        viewpager_welecome = (ViewPager) findViewById(R.id.viewpager_welecome);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_skp = (TextView) findViewById(R.id.tv_skp);
-        iv_dotOne = (ImageView) findViewById(R.id.iv_dotOne);
-        iv_dotTwo = (ImageView) findViewById(R.id.iv_dotTwo);
-        iv_dotThree = (ImageView) findViewById(R.id.iv_dotThree);
+        viewpager_welecome = findViewById(R.id.viewpager_welecome);
+        tv_start = findViewById(R.id.tv_start);
+        tv_skp = findViewById(R.id.tv_skp);
+        iv_dotOne = findViewById(R.id.iv_dotOne);
+        iv_dotTwo = findViewById(R.id.iv_dotTwo);
+        iv_dotThree = findViewById(R.id.iv_dotThree);
     }
 
     private void getActionDone() {

@@ -60,11 +60,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_cityaddress = (TextView) view.findViewById(R.id.tv_cityaddress);
-            ll_edit_pro = (LinearLayout) view.findViewById(R.id.ll_edit_pro);
-            rb_button = (RadioButton) view.findViewById(R.id.rb_button);
-            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_cityaddress = view.findViewById(R.id.tv_cityaddress);
+            ll_edit_pro = view.findViewById(R.id.ll_edit_pro);
+            rb_button = view.findViewById(R.id.rb_button);
+            iv_delete = view.findViewById(R.id.iv_delete);
 
             iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,10 +32,10 @@ public class Bank_Adapter extends RecyclerView.Adapter<Bank_Adapter.MyViewHolder
         private ImageView arrow,iv_del;
         public MyViewHolder(View view) {
             super(view);
-            tv_bank = (TextView) view.findViewById(R.id.tv_bank);
-            tv_acc_number = (TextView) view.findViewById(R.id.tv_acc_number);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            iv_del=(ImageView)view.findViewById(R.id.iv_del);
+            tv_bank = view.findViewById(R.id.tv_bank);
+            tv_acc_number = view.findViewById(R.id.tv_acc_number);
+            tv_date = view.findViewById(R.id.tv_date);
+            iv_del=view.findViewById(R.id.iv_del);
 
            iv_del.setOnClickListener(new View.OnClickListener() {
                @Override

@@ -58,7 +58,7 @@ public class BannerItemSelectedAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.row_banner_selected_item, container, false);
         // iv_product is a shared field overwritten per page; Picasso is given the view directly,
         // so each load still targets its own page.
-        iv_product = (ImageView) itemView.findViewById(R.id.iv_product);
+        iv_product = itemView.findViewById(R.id.iv_product);
 
         Picasso.get().load(bannerSelected_items.get(position)).placeholder(R.drawable.app_listing_placeholder).into(iv_product);
         container.addView(itemView);

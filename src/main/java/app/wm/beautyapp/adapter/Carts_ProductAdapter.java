@@ -59,21 +59,21 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
 
         public MyViewHolder(View view) {
             super(view);
-            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-            tvMoveToWishList = (TextView) view.findViewById(R.id.tvMoveToWishList);
-            ll_del = (LinearLayout) view.findViewById(R.id.ll_del);
-            llButtons = (LinearLayout) view.findViewById(R.id.llButtons);
-            llWishList = (LinearLayout) view.findViewById(R.id.llWishList);
-            tv_deliver_date = (TextView) view.findViewById(R.id.tv_deliver_date);
-            tv_give_quantity = (TextView) view.findViewById(R.id.tv_give_quantity);
-            tv_prize = (TextView) view.findViewById(R.id.tv_prize);
-            tv_prize_grey = (TextView) view.findViewById(R.id.tv_prize_grey);
-            iv_shoes = (ImageView) view.findViewById(R.id.iv_shoes);
-            iv_heart = (ImageView) view.findViewById(R.id.iv_heart);
-            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
-            round_minus = (ImageView) view.findViewById(R.id.round_minus);
-            round_plus = (ImageView) view.findViewById(R.id.round_plus);
-            rvAttribute = (RecyclerView) view.findViewById(R.id.rvAttribute);
+            tv_product_name = view.findViewById(R.id.tv_product_name);
+            tvMoveToWishList = view.findViewById(R.id.tvMoveToWishList);
+            ll_del = view.findViewById(R.id.ll_del);
+            llButtons = view.findViewById(R.id.llButtons);
+            llWishList = view.findViewById(R.id.llWishList);
+            tv_deliver_date = view.findViewById(R.id.tv_deliver_date);
+            tv_give_quantity = view.findViewById(R.id.tv_give_quantity);
+            tv_prize = view.findViewById(R.id.tv_prize);
+            tv_prize_grey = view.findViewById(R.id.tv_prize_grey);
+            iv_shoes = view.findViewById(R.id.iv_shoes);
+            iv_heart = view.findViewById(R.id.iv_heart);
+            iv_delete = view.findViewById(R.id.iv_delete);
+            round_minus = view.findViewById(R.id.round_minus);
+            round_plus = view.findViewById(R.id.round_plus);
+            rvAttribute = view.findViewById(R.id.rvAttribute);
 
             round_minus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,8 +37,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         public MyViewHolder(View view) {
             super(view);
 
-            tv_cate = (TextView) view.findViewById(R.id.tv_cate);
-            iv_categr = (ImageView) view.findViewById(R.id.iv_categr);
+            tv_cate = view.findViewById(R.id.tv_cate);
+            iv_categr = view.findViewById(R.id.iv_categr);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

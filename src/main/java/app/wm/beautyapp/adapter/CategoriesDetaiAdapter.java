@@ -40,8 +40,8 @@ public class CategoriesDetaiAdapter extends RecyclerView.Adapter<CategoriesDetai
         public MyViewHolder(View view) {
             super(view);
 
-            tvSubCatg = (TextView) view.findViewById(R.id.tvSubCatg);
-            ivCatgImg = (ImageView) view.findViewById(R.id.ivCatgImg);
+            tvSubCatg = view.findViewById(R.id.tvSubCatg);
+            ivCatgImg = view.findViewById(R.id.ivCatgImg);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

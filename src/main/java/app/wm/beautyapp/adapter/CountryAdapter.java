@@ -34,9 +34,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            tv_country_name = (TextView) view.findViewById(R.id.tv_country_name);
+            tv_country_name = view.findViewById(R.id.tv_country_name);
 
-            rl_country = (RelativeLayout) view.findViewById(R.id.rl_country);
+            rl_country = view.findViewById(R.id.rl_country);
 
             rl_country.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -88,15 +88,15 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         dialog = builder.show();
         builder.setView(layout);
 
-        et_nick_name = ((EditText) layout.findViewById(R.id.et_nick_name));
-        et_title = ((EditText) layout.findViewById(R.id.et_title));
-        et_comment = ((EditText) layout.findViewById(R.id.et_comment));
-        TextView btnRegister = (TextView) layout.findViewById(R.id.tv_btn_register);
+        et_nick_name = layout.findViewById(R.id.et_nick_name);
+        et_title = layout.findViewById(R.id.et_title);
+        et_comment = layout.findViewById(R.id.et_comment);
+        TextView btnRegister = layout.findViewById(R.id.tv_btn_register);
         tv_name_error = layout.findViewById(R.id.tv_name_error);
         tv_title_error = layout.findViewById(R.id.tv_title_error);
         tv_comment_error = layout.findViewById(R.id.tv_comment_error);
         ImageView ivClose = layout.findViewById(R.id.iv_close);
-        rb_rating = (RatingBar) layout.findViewById(R.id.rb_rating);
+        rb_rating = layout.findViewById(R.id.rb_rating);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,19 +83,19 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-            rvAttributes = (RecyclerView) view.findViewById(R.id.rvAttributes);
+            tv_product_name = view.findViewById(R.id.tv_product_name);
+            rvAttributes = view.findViewById(R.id.rvAttributes);
 
-            tv_prize = (TextView) view.findViewById(R.id.tv_prize);
-            tv_prize_grey = (TextView) view.findViewById(R.id.tv_prize_grey);
+            tv_prize = view.findViewById(R.id.tv_prize);
+            tv_prize_grey = view.findViewById(R.id.tv_prize_grey);
 
-            tv_quantity = (TextView) view.findViewById(R.id.tv_quantity);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+            tv_quantity = view.findViewById(R.id.tv_quantity);
+            tvStatus = view.findViewById(R.id.tvStatus);
 
-            tv_btn_cancel = (TextView) view.findViewById(R.id.tv_btn_cancel);
-            tv_btn_return = (TextView) view.findViewById(R.id.tv_btn_return);
-            tv_btn_rate = (TextView) view.findViewById(R.id.tv_btn_rate);
-            ivProductImage = (ImageView) view.findViewById(R.id.ivProductImage);
+            tv_btn_cancel = view.findViewById(R.id.tv_btn_cancel);
+            tv_btn_return = view.findViewById(R.id.tv_btn_return);
+            tv_btn_rate = view.findViewById(R.id.tv_btn_rate);
+            ivProductImage = view.findViewById(R.id.ivProductImage);
 
             tv_btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -326,18 +326,18 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
         // These views overwrite the adapter fields, so validation always reads the most recently
         // opened dialog.
-        et_nick_name = (EditText) dialogView.findViewById(R.id.et_nick_name);
-        et_title = (EditText) dialogView.findViewById(R.id.et_title);
-        et_comment = (EditText) dialogView.findViewById(R.id.et_comment);
+        et_nick_name = dialogView.findViewById(R.id.et_nick_name);
+        et_title = dialogView.findViewById(R.id.et_title);
+        et_comment = dialogView.findViewById(R.id.et_comment);
 
-        TextView btnRegister = (TextView) dialogView.findViewById(R.id.tv_btn_register);
-        tv_name_error = (TextView) dialogView.findViewById(R.id.tv_name_error);
-        tv_title_error = (TextView) dialogView.findViewById(R.id.tv_title_error);
-        tv_comment_error = (TextView) dialogView.findViewById(R.id.tv_comment_error);
+        TextView btnRegister = dialogView.findViewById(R.id.tv_btn_register);
+        tv_name_error = dialogView.findViewById(R.id.tv_name_error);
+        tv_title_error = dialogView.findViewById(R.id.tv_title_error);
+        tv_comment_error = dialogView.findViewById(R.id.tv_comment_error);
 
-        ImageView ivClose = (ImageView) dialogView.findViewById(R.id.iv_close);
+        ImageView ivClose = dialogView.findViewById(R.id.iv_close);
 
-        rb_rating = (RatingBar) dialogView.findViewById(R.id.rb_rating);
+        rb_rating = dialogView.findViewById(R.id.rb_rating);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

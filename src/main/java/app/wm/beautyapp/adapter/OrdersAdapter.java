@@ -118,14 +118,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            tv_order_id = (TextView) view.findViewById(R.id.tv_order_id);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-            tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-            tv_order_date = (TextView) view.findViewById(R.id.tv_order_date);
+            tv_order_id = view.findViewById(R.id.tv_order_id);
+            tvStatus = view.findViewById(R.id.tvStatus);
+            tvCancel = view.findViewById(R.id.tvCancel);
+            tv_order_date = view.findViewById(R.id.tv_order_date);
 
-            tv_order_total = (TextView) view.findViewById(R.id.tv_order_total);
+            tv_order_total = view.findViewById(R.id.tv_order_total);
 
-            rv_product = (RecyclerView) view.findViewById(R.id.rv_product);
+            rv_product = view.findViewById(R.id.rv_product);
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

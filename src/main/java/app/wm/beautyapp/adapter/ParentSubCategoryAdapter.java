@@ -74,8 +74,8 @@ public class ParentSubCategoryAdapter extends RecyclerView.Adapter<ParentSubCate
 
         public MyViewHolder(View view) {
             super(view);
-            tvParentSubCatg = (TextView) view.findViewById(R.id.tvParentSubCatg);
-            ivParentCatgImg = (ImageView) view.findViewById(R.id.ivParentCatgImg);
+            tvParentSubCatg = view.findViewById(R.id.tvParentSubCatg);
+            ivParentCatgImg = view.findViewById(R.id.ivParentCatgImg);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -42,7 +42,7 @@ public class PhotosZoomImagesSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.row_zoom_adapter, container, false);
         // The field holds only the most recently built page's image, not the visible one.
-        image = (TouchImageView) itemView.findViewById(R.id.ivzoom);
+        image = itemView.findViewById(R.id.ivzoom);
         Picasso.get().load(productImages.get(position)).placeholder(R.drawable.app_listing_placeholder).into(image);
         // PagerAdapter requires the page to be added to the container here; returning it is the
         // key checked in isViewFromObject.

@@ -65,8 +65,8 @@ public class ProductAttributeAdapter extends RecyclerView.Adapter<ProductAttribu
         public MyViewHolder(View view) {
             super(view);
 
-            tvAttributeValue = (TextView) view.findViewById(R.id.tvAttributeValue);
-            tvAttributeName = (TextView) view.findViewById(R.id.tvAttributeName);
+            tvAttributeValue = view.findViewById(R.id.tvAttributeValue);
+            tvAttributeName = view.findViewById(R.id.tvAttributeName);
 
 
         }

@@ -111,13 +111,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-            tv_prize = (TextView) view.findViewById(R.id.tv_prize);
-            tv_prize_grey = (TextView) view.findViewById(R.id.tv_prize_grey);
-            iv_product = (ImageView) view.findViewById(R.id.iv_product);
-            iv_heart = (ImageView) view.findViewById(R.id.iv_heart);
-            iv_cart = (ImageView) view.findViewById(R.id.iv_cart);
-            llWishList = (LinearLayout) view.findViewById(R.id.llWishList);
+            tv_product_name = view.findViewById(R.id.tv_product_name);
+            tv_prize = view.findViewById(R.id.tv_prize);
+            tv_prize_grey = view.findViewById(R.id.tv_prize_grey);
+            iv_product = view.findViewById(R.id.iv_product);
+            iv_heart = view.findViewById(R.id.iv_heart);
+            iv_cart = view.findViewById(R.id.iv_cart);
+            llWishList = view.findViewById(R.id.llWishList);
 
             // On the home screen the wishlist control is hidden for every row built by this
             // adapter.

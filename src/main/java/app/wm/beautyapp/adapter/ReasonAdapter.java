@@ -59,7 +59,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tvCategoryName);
+            tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

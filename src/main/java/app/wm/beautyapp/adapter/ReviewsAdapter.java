@@ -62,11 +62,11 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_month = (TextView) view.findViewById(R.id.tv_month);
-            tv_comment = (TextView) view.findViewById(R.id.tv_comment);
-            tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-            rb_rating = (RatingBar) view.findViewById(R.id.rb_rating);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_month = view.findViewById(R.id.tv_month);
+            tv_comment = view.findViewById(R.id.tv_comment);
+            tv_product_name = view.findViewById(R.id.tv_product_name);
+            rb_rating = view.findViewById(R.id.rb_rating);
         }
 
     }

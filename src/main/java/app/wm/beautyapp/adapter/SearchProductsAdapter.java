@@ -62,7 +62,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
 
         public MyViewHolder(View view) {
             super(view);
-            tv_product = (TextView) view.findViewById(R.id.tv_product);
+            tv_product = view.findViewById(R.id.tv_product);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,8 +58,8 @@ public class SearchSelect_list_Adapter extends RecyclerView.Adapter<SearchSelect
 
         public MyViewHolder(View view) {
             super(view);
-            tv_select_cat = (TextView) view.findViewById(R.id.tv_select_cat);
-            cb_check = (CheckBox) view.findViewById(R.id.cb_check);
+            tv_select_cat = view.findViewById(R.id.tv_select_cat);
+            cb_check = view.findViewById(R.id.cb_check);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -39,8 +39,8 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
 
         public MyViewHolder(View view) {
             super(view);
-            tvGroupName = (TextView) view.findViewById(R.id.tvGroupName);
-            rvChildRecycler = (RecyclerView) view.findViewById(R.id.rvChildRecycler);
+            tvGroupName = view.findViewById(R.id.tvGroupName);
+            rvChildRecycler = view.findViewById(R.id.rvChildRecycler);
         }
 
     }

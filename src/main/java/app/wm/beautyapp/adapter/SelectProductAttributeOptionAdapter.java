@@ -33,7 +33,7 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
 
         public MyViewHolder(View view) {
             super(view);
-            tvOption = (TextView) view.findViewById(R.id.tvOption);
+            tvOption = view.findViewById(R.id.tvOption);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

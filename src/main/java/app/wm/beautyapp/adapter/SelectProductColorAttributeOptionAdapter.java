@@ -38,9 +38,9 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
         private TextView tvColors;private ImageView ivColorAttribute,ivColorAttribute1;private LinearLayout llColor;
         public MyViewHolder(View view) {
             super(view);
-            ivColorAttribute = (ImageView) view.findViewById(R.id.ivColorAttribute);
-            ivColorAttribute1 = (ImageView) view.findViewById(R.id.ivColorAttribute1);
-            llColor = (LinearLayout) view.findViewById(R.id.llColor);
+            ivColorAttribute = view.findViewById(R.id.ivColorAttribute);
+            ivColorAttribute1 = view.findViewById(R.id.ivColorAttribute1);
+            llColor = view.findViewById(R.id.llColor);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

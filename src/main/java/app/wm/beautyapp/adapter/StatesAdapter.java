@@ -25,8 +25,8 @@ public class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.MyViewHold
         private TextView tv_country_name;private RelativeLayout rl_country;
         public MyViewHolder(View view) {
             super(view);
-            tv_country_name = (TextView) view.findViewById(R.id.tv_country_name);
-            rl_country = (RelativeLayout) view.findViewById(R.id.rl_country);
+            tv_country_name = view.findViewById(R.id.tv_country_name);
+            rl_country = view.findViewById(R.id.rl_country);
 
             rl_country.setOnClickListener(new View.OnClickListener() {
                 @Override

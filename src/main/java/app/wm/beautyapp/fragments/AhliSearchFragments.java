@@ -242,7 +242,7 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
     }
 
     private void getIds() {
-        et_search = (EditText) rootView.findViewById(R.id.et_search);
+        et_search = rootView.findViewById(R.id.et_search);
 
         // The keyboard is forced open as the view is built, so the user can type straight away.
         // This relies on getActivity() being non-null during onCreateView.
@@ -251,12 +251,12 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         imm.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
         et_search.requestFocus();
 
-        ll_search_products = (LinearLayout) rootView.findViewById(R.id.ll_search_products);
-        llCatg = (LinearLayout) rootView.findViewById(R.id.llCatg);
-        rvSubCatgory = (RecyclerView) rootView.findViewById(R.id.rvSubCatgory);
-        rvParentCategory = (RecyclerView) rootView.findViewById(R.id.rvParentCategory);
-        rvSearch = (RecyclerView) rootView.findViewById(R.id.rvSearch);
-        tvSeach = (TextView) rootView.findViewById(R.id.tvSeach);
+        ll_search_products = rootView.findViewById(R.id.ll_search_products);
+        llCatg = rootView.findViewById(R.id.llCatg);
+        rvSubCatgory = rootView.findViewById(R.id.rvSubCatgory);
+        rvParentCategory = rootView.findViewById(R.id.rvParentCategory);
+        rvSearch = rootView.findViewById(R.id.rvSearch);
+        tvSeach = rootView.findViewById(R.id.tvSeach);
     }
 
     private void callSearchByCatgeory() {

@@ -198,26 +198,26 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
     private void getIds() {
 
-        rv_carts = (RecyclerView) rootView.findViewById(R.id.rv_carts);
-        tvItems = (TextView) rootView.findViewById(R.id.tvItems);
-        tv_cart_quantity = (TextView) rootView.findViewById(R.id.tv_cart_quantity);
-        tvPrice = (TextView) rootView.findViewById(R.id.tvPrice);
-        tv_del_charges = (TextView) rootView.findViewById(R.id.tv_del_charges);
+        rv_carts = rootView.findViewById(R.id.rv_carts);
+        tvItems = rootView.findViewById(R.id.tvItems);
+        tv_cart_quantity = rootView.findViewById(R.id.tv_cart_quantity);
+        tvPrice = rootView.findViewById(R.id.tvPrice);
+        tv_del_charges = rootView.findViewById(R.id.tv_del_charges);
 
-        tvTax = (TextView) rootView.findViewById(R.id.tvTax);
-        tvTaxType = (TextView) rootView.findViewById(R.id.tvTaxType);
-        tvPayablePrice = (TextView) rootView.findViewById(R.id.tvPayablePrice);
-        tvAmntToBePaid = (TextView) rootView.findViewById(R.id.tvAmntToBePaid);
+        tvTax = rootView.findViewById(R.id.tvTax);
+        tvTaxType = rootView.findViewById(R.id.tvTaxType);
+        tvPayablePrice = rootView.findViewById(R.id.tvPayablePrice);
+        tvAmntToBePaid = rootView.findViewById(R.id.tvAmntToBePaid);
 
-        tv_btn_continue = (TextView) rootView.findViewById(R.id.tv_btn_continue);
+        tv_btn_continue = rootView.findViewById(R.id.tv_btn_continue);
 
-        tv_cart_quantity = (TextView) rootView.findViewById(R.id.tv_cart_quantity);
-        tvContinueShopping = (TextView) rootView.findViewById(R.id.tvContinueShopping);
+        tv_cart_quantity = rootView.findViewById(R.id.tv_cart_quantity);
+        tvContinueShopping = rootView.findViewById(R.id.tvContinueShopping);
 
-        rlCartItems = (RelativeLayout) rootView.findViewById(R.id.rlCartItems);
+        rlCartItems = rootView.findViewById(R.id.rlCartItems);
 
-        llNoItemsInCart = (LinearLayout) rootView.findViewById(R.id.llNoItemsInCart);
-        rlData = (RelativeLayout) rootView.findViewById(R.id.rlData);
+        llNoItemsInCart = rootView.findViewById(R.id.llNoItemsInCart);
+        rlData = rootView.findViewById(R.id.rlData);
     }
 
 

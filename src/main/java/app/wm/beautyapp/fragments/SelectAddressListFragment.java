@@ -70,11 +70,11 @@ public class SelectAddressListFragment extends Fragment implements View.OnClickL
      * tv_items is never looked up, so it stays null.
      */
     private void getIds() {
-        rv_address = (RecyclerView) rootView.findViewById(R.id.rv_address);
-        tv_cart_quantity = (TextView) rootView.findViewById(R.id.tv_cart_quantity);
-        tv_btn_deliver = (TextView) rootView.findViewById(R.id.tv_btn_deliver);
-        rl_add_address = (RelativeLayout) rootView.findViewById(R.id.rl_add_address);
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
+        rv_address = rootView.findViewById(R.id.rv_address);
+        tv_cart_quantity = rootView.findViewById(R.id.tv_cart_quantity);
+        tv_btn_deliver = rootView.findViewById(R.id.tv_btn_deliver);
+        rl_add_address = rootView.findViewById(R.id.rl_add_address);
+        iv_back = rootView.findViewById(R.id.iv_back);
     }
 
     @Override

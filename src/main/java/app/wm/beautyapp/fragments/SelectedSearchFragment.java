@@ -94,10 +94,10 @@ public class SelectedSearchFragment extends Fragment implements View.OnClickList
      * here we init all views.
      **/
     private void getIds() {
-        iv_back = (ImageView) rootView.findViewById(R.id.iv_back);
-        rv_searched_products = (RecyclerView) rootView.findViewById(R.id.rv_searched_products);
-        tv_selected_pro = (TextView) rootView.findViewById(R.id.tv_selected_pro);
-        tv_btn_search = (TextView) rootView.findViewById(R.id.tv_btn_search);
+        iv_back = rootView.findViewById(R.id.iv_back);
+        rv_searched_products = rootView.findViewById(R.id.rv_searched_products);
+        tv_selected_pro = rootView.findViewById(R.id.tv_selected_pro);
+        tv_btn_search = rootView.findViewById(R.id.tv_btn_search);
 
     }
 

@@ -158,10 +158,10 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
      * here we init all views.
      **/
     private void getIds() {
-        iv_menu = (ImageView) rootView.findViewById(R.id.iv_menu);
-        rv_searched_products = (RecyclerView) rootView.findViewById(R.id.rv_searched_products);
-        tv_wishlist = (TextView) rootView.findViewById(R.id.tv_wishlist);
-        tvNoDataFound = (TextView) rootView.findViewById(R.id.tvNoDataFound);
+        iv_menu = rootView.findViewById(R.id.iv_menu);
+        rv_searched_products = rootView.findViewById(R.id.rv_searched_products);
+        tv_wishlist = rootView.findViewById(R.id.tv_wishlist);
+        tvNoDataFound = rootView.findViewById(R.id.tvNoDataFound);
     }
 
     @Override
