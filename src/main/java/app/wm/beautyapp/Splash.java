@@ -53,24 +53,24 @@ public class Splash extends AppCompatActivity {
                 // This method will be executed once the timer is over
 
                 if (AppPreferences.getInstance(currActivity).isFirstTimeLaunch()) {
-                    Intent intent1 = new Intent(currActivity, WelcomeActivity.class);
+                    Intent welcomeIntent = new Intent(currActivity, WelcomeActivity.class);
                     // Clearing the task removes the splash from the back stack, so Back from the
                     // next screen leaves the app instead of returning here.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent1);
+                    welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(welcomeIntent);
                     finish();
                 } else if (AppPreferences.getInstance(currActivity).isAutoLogin()) {
-                    Intent intent2 = new Intent(currActivity, HomeActivity.class);
+                    Intent homeIntent = new Intent(currActivity, HomeActivity.class);
                     // Forwards any notification payload received by the splash, which may be null,
                     // so HomeActivity can act on it.
-                    intent2.putExtra("notification_data", getIntent().getSerializableExtra("notification_data"));
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent2);
+                    homeIntent.putExtra("notification_data", getIntent().getSerializableExtra("notification_data"));
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(homeIntent);
                     finish();
                 } else {
-                    Intent intent3 = new Intent(currActivity, LoginActivity.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent3);
+                    Intent loginIntent = new Intent(currActivity, LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(loginIntent);
                     finish();
                 }
             }

@@ -163,7 +163,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     private void callCountryListService() {
         APIClient.getResponse(APIClient.getClient().getCountries(AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String Url, Object resObj) {
+            public void onResponse(String message, Object resObj) {
                 if (resObj != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(resObj.toString());
@@ -171,7 +171,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                         }.getType();
                         // The reply text is parsed as a JSONArray first, so a reply that is not a
                         // JSON array throws JSONException and is logged before Gson runs.
-                        ArrayList<Country> tempList = (ArrayList<Country>) new Gson().fromJson(jsonArray.toString(), listType);
+                        ArrayList<Country> tempList = new Gson().fromJson(jsonArray.toString(), listType);
                         if (tempList != null) {
                             countries.clear();
                             countries.addAll(tempList);
@@ -337,17 +337,13 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                                     // empty or null result from the geocoder and any geocoder
                                     // error, so the form is left as it is.
                                     addresses = gcd.getFromLocation(gps.getLatitude(), gps.getLongitude(), 1);
-                                    String city = addresses.get(0).getPremises();
-                                    String city1 = addresses.get(0).getLocality();
-                                    String Country = addresses.get(0).getCountryName();
-                                    String Countrycode = "" + addresses.get(0).getLatitude();
-                                    String Locality = "" + addresses.get(0).getLongitude();
+                                    String addressLine = addresses.get(0).getPremises();
+                                    String locality = addresses.get(0).getLocality();
                                     String SubLocality = "" + addresses.get(0).getSubLocality();
-                                    addresses.get(0).getAdminArea();
                                     String postal_code = addresses.get(0).getPostalCode();
 
-                                    if (city1 != null && !city1.equalsIgnoreCase("")) {
-                                        etCityName.setText(city1);
+                                    if (locality != null && !locality.equalsIgnoreCase("")) {
+                                        etCityName.setText(locality);
                                     } else {
                                         etCityName.setText("");
                                     }
@@ -364,20 +360,20 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                                     // "Block 4,Old Town". SubLocality can never be null here
                                     // because it was built by string concatenation; a missing
                                     // value becomes the text "null".
-                                    if (city == null || city.equalsIgnoreCase("")) {
-                                        city = "";
+                                    if (addressLine == null || addressLine.equalsIgnoreCase("")) {
+                                        addressLine = "";
                                     }
 
                                     if (SubLocality != null && !SubLocality.equalsIgnoreCase("")) {
-                                        if (!city.equals("")) {
-                                            city = city + "," + SubLocality;
+                                        if (!addressLine.equals("")) {
+                                            addressLine = addressLine + "," + SubLocality;
                                         } else {
-                                            city = city + SubLocality;
+                                            addressLine = addressLine + SubLocality;
 
                                         }
 
                                     }
-                                    et_address_name.setText(city);
+                                    et_address_name.setText(addressLine);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -444,7 +440,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                     String.valueOf(currentAddress.getId()), strName, strLastName, countryId, cityID, stateID, strPhone, strAddress, strPin),
                     curr_activity, null, true, new RetrofitResponse() {
                         @Override
-                        public void onResponse(String Url, Object resObj) {
+                        public void onResponse(String message, Object resObj) {
                             progress.dismiss();
                             if (resObj != null) {
                                 try {
@@ -455,7 +451,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                                     AddAddressActivity.this.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    AppUtils.getInstance().showToast(curr_activity, Url, false);
+                                    AppUtils.getInstance().showToast(curr_activity, message, false);
                                 }
                             }
                         }
@@ -473,7 +469,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
             APIClient.getResponse(APIClient.getClient().getAddAddressPram(AppSession.locale, user.getId(), strName, strLastName, countryId, cityID, stateID, strPhone, strAddress, strPin)
                     , curr_activity, null, true, new RetrofitResponse() {
                         @Override
-                    public void onResponse(String Url, Object resObj) {
+                    public void onResponse(String message, Object resObj) {
                         progress.dismiss();
                         if (resObj != null) {
                             try {
@@ -481,7 +477,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
                                 AddAddressActivity.this.finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                AppUtils.getInstance().showToast(curr_activity, Url, false);
+                                AppUtils.getInstance().showToast(curr_activity, message, false);
                             }
                         }
                     }
@@ -494,16 +490,16 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     /*************** Dialog to select Country Start*****************************/
 
     private void openCountryDialog() {
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(curr_context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(curr_context);
         LayoutInflater inflater = curr_activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_country, null);
-        alertDialog1.setView(dialogView);
-        alertDialog1.setCancelable(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
         // The dialog is kept in a field so that setCountryValue and setState, which are called
         // from the adapters, can dismiss it after a pick. Opening another dialog replaces the
         // field.
-        dialog = alertDialog1.show();
-        alertDialog1.setView(dialogView);
+        dialog = builder.show();
+        builder.setView(dialogView);
 
         rv_country = dialogView.findViewById(R.id.rv_country);
         ImageView iv_cross = dialogView.findViewById(R.id.iv_cross);
@@ -540,13 +536,13 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     /***************** States list Dialog  Starts*********************/
 
     private void statesListDialog() {
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(curr_context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(curr_context);
         LayoutInflater inflater = curr_activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_country, null);
-        alertDialog1.setView(dialogView);
-        alertDialog1.setCancelable(true);
-        dialog = alertDialog1.show();
-        alertDialog1.setView(dialogView);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        dialog = builder.show();
+        builder.setView(dialogView);
 
         TextView tvDialogTittle = dialogView.findViewById(R.id.tvDialogTittle);
         tvDialogTittle.setText(R.string.select_state);
@@ -561,7 +557,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
         });
 
         rv_country.setLayoutManager(new LinearLayoutManager(curr_context));
-        // Flag 1 makes the adapter report picks as states to setState.
+        // Type 1 makes the adapter report picks as states to setState.
         stateAdapter = new StatesAdapter(curr_activity,curr_context, statesList,1);
 
         rv_country.setAdapter(stateAdapter);
@@ -576,13 +572,13 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
 
     /**************City dialog******************/
     private void citesListDialog() {
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(curr_context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(curr_context);
         LayoutInflater inflater = curr_activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_country, null);
-        alertDialog1.setView(dialogView);
-        alertDialog1.setCancelable(true);
-        dialog = alertDialog1.show();
-        alertDialog1.setView(dialogView);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        dialog = builder.show();
+        builder.setView(dialogView);
 
         TextView tvDialogTittle = dialogView.findViewById(R.id.tvDialogTittle);
         tvDialogTittle.setText(R.string.select_city);
@@ -597,7 +593,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
         });
 
         rv_country.setLayoutManager(new LinearLayoutManager(curr_context));
-        // Flag 2 makes the adapter report picks as cities to setState; the same layout and
+        // Type 2 makes the adapter report picks as cities to setState; the same layout and
         // RecyclerView id as the country dialog are reused.
         stateAdapter = new StatesAdapter(curr_activity,curr_context, cityList,2);
 
@@ -636,13 +632,13 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     private void callStateWebservice(String countryId){
         APIClient.getResponse(APIClient.getClient().getState(AppSession.locale,countryId),curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String Url, Object resObj) {
+            public void onResponse(String message, Object resObj) {
                 if (resObj != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(resObj.toString());
                         Type listType = new TypeToken<ArrayList<State>>() {
                         }.getType();
-                        ArrayList<State> tempList = (ArrayList<State>) new Gson().fromJson(jsonArray.toString(), listType);
+                        ArrayList<State> tempList = new Gson().fromJson(jsonArray.toString(), listType);
                         if (tempList != null) {
                             statesList.clear();
                             statesList.addAll(tempList);
@@ -656,15 +652,15 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     }
 
     /**
-     * Shared callback for the state and city dialogs: a flag of 1 means the row is a state, any
+     * Shared callback for the state and city dialogs: a type of 1 means the row is a state, any
      * other value means a city, since both lists hold State objects. A null selection is ignored
      * and leaves the dialog open.
      */
-    public void setState(State selectedState, int flag) {
-        if(selectedState != null){
-            if(flag ==1){
-                this.selectedState = selectedState;
-                tv_state.setText(selectedState.getName());
+    public void setState(State selectedItem, int type) {
+        if(selectedItem != null){
+            if(type ==1){
+                this.selectedState = selectedItem;
+                tv_state.setText(selectedItem.getName());
                 // A new state drops the chosen city and its id, so the city must be picked again
                 // from the list that callCityService reloads.
                 selectedCity = null;
@@ -677,7 +673,7 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
             }else{
                 // For a city only the city id and label change; the chosen state and country stay
                 // as they are.
-                selectedCity = selectedState;
+                selectedCity = selectedItem;
                 cityID = selectedCity.getId();
                 tvCity.setText(selectedCity.getName());
                 dialog.dismiss();
@@ -692,13 +688,13 @@ public class AddAddressActivity extends LocalizeActivity implements View.OnClick
     private void callCityService(String stateId,String countryId){
         APIClient.getResponse(APIClient.getClient().getCity(AppSession.locale,countryId,stateId),curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String Url, Object resObj) {
+            public void onResponse(String message, Object resObj) {
                 if (resObj != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(resObj.toString());
                         Type listType = new TypeToken<ArrayList<State>>() {
                         }.getType();
-                        ArrayList<State> tempList = (ArrayList<State>) new Gson().fromJson(jsonArray.toString(), listType);
+                        ArrayList<State> tempList = new Gson().fromJson(jsonArray.toString(), listType);
                         if (tempList != null) {
                             cityList.clear();
                             cityList.addAll(tempList);

@@ -273,7 +273,7 @@ public class AllProductActivity extends LocalizeActivity implements View.OnClick
 
         AlertDialog.Builder builder = new AlertDialog.Builder(curr_context);
 
-        final View dialogView = ((Activity) curr_activity).getLayoutInflater().inflate(R.layout.dialog_sort, null);
+        final View dialogView = curr_activity.getLayoutInflater().inflate(R.layout.dialog_sort, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
         dialog = builder.show();

@@ -41,14 +41,14 @@ public class CMSActivity extends AppCompatActivity implements View.OnClickListen
 
             // If the extra is missing or is any other number, it defaults to 0, which loads
             // nothing and leaves the title unset.
-            int terms=getIntent().getIntExtra("checkActivity",0);
-            if (terms==1){
+            int pageType=getIntent().getIntExtra("checkActivity",0);
+            if (pageType==1){
                 tvMainTitle.setText(getString(R.string.terms));
                 callTermsAndConditionService();
-            }else if (terms==2){
+            }else if (pageType==2){
                 tvMainTitle.setText(getString(R.string.privacy_plcy));
                 callPrivacyPolicy();
-            }else if (terms==3){
+            }else if (pageType==3){
                 tvMainTitle.setText(getString(R.string.about_us));
                 callAboutServiceService();
             }

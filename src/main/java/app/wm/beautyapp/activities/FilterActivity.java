@@ -193,14 +193,12 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         rangeSeekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
-                float minPri = min;
-                minimumSelectedPrice = String.valueOf(minPri);
-                float maxPrice = max;
-                maximumSelectedPrice = String.valueOf(maxPrice);
+                minimumSelectedPrice = String.valueOf(min);
+                maximumSelectedPrice = String.valueOf(max);
 
-                tvMinPrice.setText(AppSession.currency+ " "+String.valueOf(minPri));
+                tvMinPrice.setText(AppSession.currency+ " "+String.valueOf(min));
 
-                tvMaxPrice.setText(AppSession.currency + " "+String.valueOf(maxPrice));
+                tvMaxPrice.setText(AppSession.currency + " "+String.valueOf(max));
             }
 
             @Override
@@ -242,7 +240,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         APIClient.getResponse(APIClient.getClient().getFilterPram(catgID, searchTerm, AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
 
             @Override
-            public void onResponse(String tagName, Object response) {
+            public void onResponse(String message, Object response) {
 
                 if (response != null) {
                     try {
@@ -258,14 +256,14 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                             llCategory.setVisibility(View.VISIBLE);
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<ParentCategoryAhli>>() {}.getType();
-                            ArrayList<ParentCategoryAhli> subCategory = gson.fromJson(jsonCatgArray.toString(), type);
-                            if (subCategory != null) {
+                            ArrayList<ParentCategoryAhli> categories = gson.fromJson(jsonCatgArray.toString(), type);
+                            if (categories != null) {
                                 // The list is cleared only when parsing succeeded. A null result
                                 // would still reach addAll and throw.
                                 categoryArrayList.clear();
                             }
 
-                            categoryArrayList.addAll(subCategory);
+                            categoryArrayList.addAll(categories);
 
                             // Restores earlier picks by matching ids as strings against the stored
                             // selection.
@@ -283,12 +281,12 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                             llBrand.setVisibility(View.VISIBLE);
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Brands>>() {}.getType();
-                            ArrayList<Brands> subCategory = gson.fromJson(jsonBrandArray.toString(), type);
-                            if (subCategory != null) {
+                            ArrayList<Brands> brands = gson.fromJson(jsonBrandArray.toString(), type);
+                            if (brands != null) {
                                 arrayListBrands.clear();
                             }
 
-                            arrayListBrands.addAll(subCategory);
+                            arrayListBrands.addAll(brands);
 
                             for (Brands brand : arrayListBrands){
                                 if (selectedBrands.contains(String.valueOf(brand.getId()))){
@@ -312,18 +310,18 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
                             arrayListAttribute.addAll(productAttributes);
 
-                            for (ProductAttribute attributeChild : arrayListAttribute){
+                            for (ProductAttribute attributeGroup : arrayListAttribute){
 
                                 // Attribute groups without a stored selection keep whatever
                                 // selected flags came from the server.
-                                if (selectedAttributes.containsKey(String.valueOf(attributeChild.getGroupId()))){
+                                if (selectedAttributes.containsKey(String.valueOf(attributeGroup.getGroupId()))){
 
                                     ArrayList<String> selectedAttributeOptionsIds = new ArrayList<>();
                                     // Copied so the checks below read a snapshot of the stored
                                     // option ids.
-                                    selectedAttributeOptionsIds.addAll(selectedAttributes.get(String.valueOf(attributeChild.getGroupId())));
+                                    selectedAttributeOptionsIds.addAll(selectedAttributes.get(String.valueOf(attributeGroup.getGroupId())));
 
-                                    for (AttributeOption attr : attributeChild.getChildren()){
+                                    for (AttributeOption attr : attributeGroup.getChildren()){
                                         if (selectedAttributeOptionsIds.contains(String.valueOf(attr.getId()))){
                                             attr.setSelected(true);
                                         }else {
@@ -413,16 +411,16 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
 
                 AppSession.selectedAttributes = new HashMap<>();
 
-                for (ProductAttribute attributeChild : arrayListAttribute){
+                for (ProductAttribute attributeGroup : arrayListAttribute){
 
                     // Both branches unselect, so every option in a group that had a stored
                     // selection is cleared.
-                    if (selectedAttributes.containsKey(String.valueOf(attributeChild.getGroupId()))){
+                    if (selectedAttributes.containsKey(String.valueOf(attributeGroup.getGroupId()))){
 
                         ArrayList<String> selectedAttributeOptionsIds = new ArrayList<>();
-                        selectedAttributeOptionsIds.addAll(selectedAttributes.get(String.valueOf(attributeChild.getGroupId())));
+                        selectedAttributeOptionsIds.addAll(selectedAttributes.get(String.valueOf(attributeGroup.getGroupId())));
 
-                        for (AttributeOption attr : attributeChild.getChildren()){
+                        for (AttributeOption attr : attributeGroup.getChildren()){
                             if (selectedAttributeOptionsIds.contains(String.valueOf(attr.getId()))){
                                 attr.setSelected(false);
                             }else {
@@ -511,9 +509,9 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         currentProductAttribute = attribute;
         ArrayList<AttributeOption> arrayListAttributeOption = attribute.getChildren();
 
-        Intent intentCategory = new Intent(FilterActivity.this, FilterDataActivity.class);
-        intentCategory.putExtra("checkString", "attribute");
-        intentCategory.putExtra("listAttribute", arrayListAttributeOption);
-        startActivityForResult(intentCategory, REQUEST_CODE_ATTRIBUTE_PICK);
+        Intent intentAttribute = new Intent(FilterActivity.this, FilterDataActivity.class);
+        intentAttribute.putExtra("checkString", "attribute");
+        intentAttribute.putExtra("listAttribute", arrayListAttributeOption);
+        startActivityForResult(intentAttribute, REQUEST_CODE_ATTRIBUTE_PICK);
     }
 }

@@ -45,7 +45,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
-import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
@@ -121,7 +120,7 @@ public class HomeActivity extends LocalizeActivity
                         Settings.Secure.ANDROID_ID), AppSession.locale),
                 curr_activity, null, false, new RetrofitResponse() {
             @Override
-            public void onResponse(String from, Object obj) {
+            public void onResponse(String message, Object data) {
 
 
             }
@@ -245,7 +244,7 @@ public class HomeActivity extends LocalizeActivity
                 Settings.Secure.getString(curr_activity.getContentResolver(), Settings.Secure.ANDROID_ID)),
                 curr_activity, null, false, new RetrofitResponse() {
             @Override
-            public void onResponse(String from, Object obj) {
+            public void onResponse(String message, Object data) {
 
             }
         });
@@ -404,11 +403,6 @@ public class HomeActivity extends LocalizeActivity
         InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState installState) {
-                if (installState.installStatus() != InstallStatus.DOWNLOADED
-                        && installState.installStatus() == InstallStatus.INSTALLED) {
-                    AppUpdateManager manager = appUpdateManager;
-                }
-
             }
         };
 

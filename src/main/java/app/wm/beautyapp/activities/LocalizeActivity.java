@@ -34,20 +34,20 @@ public class LocalizeActivity extends AppCompatActivity {
         // Change locale settings in the app.
         final DisplayMetrics dm = res.getDisplayMetrics();
         final android.content.res.Configuration conf = res.getConfiguration();
-        String region = "";
+        String selectedLang = "";
 
         // Anything other than "en", including an unknown code, falls back to Arabic and is saved
         // as "ar". A null value leaves the locale and AppSession unchanged.
-        region = AppPreferences.getInstance(this).getSelectedLang();
+        selectedLang = AppPreferences.getInstance(this).getSelectedLang();
 
 
-        if (region != null) {
-            if (region.equals("en")) {
+        if (selectedLang != null) {
+            if (selectedLang.equals("en")) {
                 conf.setLocale(new Locale("en"));
                 AppSession.locale = "en";
                 AppPreferences.getInstance(this).saveSelectedLanguage("en");
                 AppSession.isLocaleEnglish = true;
-            } else if (region.equals("ar")) {
+            } else if (selectedLang.equals("ar")) {
                 conf.setLocale(new Locale("ar"));
                 AppPreferences.getInstance(this).saveSelectedLanguage("ar");
                 AppSession.locale = "ar";

@@ -364,10 +364,10 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
                 Settings.Secure.getString(curr_activity.getContentResolver(), Settings.Secure.ANDROID_ID), AppSession.locale),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object resp) {
-                        if (resp != null) {
-                            User response = new Gson().fromJson(resp.toString(), User.class);
-                            AppPreferences.getInstance(curr_activity).saveUserDetails(response);
+                    public void onResponse(String message, Object data) {
+                        if (data != null) {
+                            User user = new Gson().fromJson(data.toString(), User.class);
+                            AppPreferences.getInstance(curr_activity).saveUserDetails(user);
                             Intent intent = new Intent(curr_activity, HomeActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
@@ -382,9 +382,9 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
                 Settings.Secure.getString(curr_activity.getContentResolver(), Settings.Secure.ANDROID_ID), AppSession.locale),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object resp) {
-                        if (resp != null) {
-                            if (resp instanceof JSONArray) {
+                    public void onResponse(String message, Object data) {
+                        if (data != null) {
+                            if (data instanceof JSONArray) {
                                 Intent intent = new Intent(curr_activity, SignUpActivity.class);
                                 intent.putExtra("authId", authId);
                                 intent.putExtra("authType", authType);
@@ -394,8 +394,8 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
                                 startActivity(intent);
                                 finish();
                             } else {
-                                User response = new Gson().fromJson(resp.toString(), User.class);
-                                AppPreferences.getInstance(curr_activity).saveUserDetails(response);
+                                User user = new Gson().fromJson(data.toString(), User.class);
+                                AppPreferences.getInstance(curr_activity).saveUserDetails(user);
                                 Intent intent = new Intent(curr_activity,HomeActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
@@ -410,9 +410,9 @@ public class LoginActivity extends LocalizeActivity implements View.OnClickListe
         APIClient.getResponse(APIClient.getClient().forgetPasswordPram(forgetEmail, AppSession.locale),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object resp) {
-                        if (resp != null) {
-                            AppUtils.getInstance().showToast(curr_activity, url, false);
+                    public void onResponse(String message, Object data) {
+                        if (data != null) {
+                            AppUtils.getInstance().showToast(curr_activity, message, false);
                         }
                     }
                 });

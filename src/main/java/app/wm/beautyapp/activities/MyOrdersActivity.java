@@ -68,7 +68,7 @@ public class MyOrdersActivity extends AppCompatActivity implements View.OnClickL
         APIClient.getResponse(APIClient.getClient().getMyAllOrdersPram(AppSession.locale, userId, pageNumber), curr_activity,
                 null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object resp) {
+                    public void onResponse(String message, Object resp) {
                         swipeRefresh.setRefreshing(false);
                         if (resp != null) {
                             try {
@@ -121,7 +121,7 @@ public class MyOrdersActivity extends AppCompatActivity implements View.OnClickL
         APIClient.getResponse(APIClient.getClient().getMyAllOrdersPram(AppSession.locale, userId, pageNumber), curr_activity,
                 null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object resp) {
+                    public void onResponse(String message, Object resp) {
                         swipeRefresh.setRefreshing(false);
                         if (resp != null) {
                             try {

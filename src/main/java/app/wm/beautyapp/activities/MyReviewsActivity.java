@@ -111,7 +111,7 @@ public class MyReviewsActivity extends AppCompatActivity implements View.OnClick
         if (userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().getMyReviewsPram(AppSession.locale, userId, pageNumber), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String code, Object response) {
+                public void onResponse(String message, Object response) {
                     // Stops the refresh spinner whatever the outcome, including a null response.
                     swipeRefresh.setRefreshing(false);
                     if (response != null) {
@@ -161,7 +161,7 @@ public class MyReviewsActivity extends AppCompatActivity implements View.OnClick
         if (userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().getMyReviewsPram(AppSession.locale, userId, pageNumber), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String code, Object response) {
+                public void onResponse(String message, Object response) {
                     swipeRefresh.setRefreshing(false);
                     if (response != null) {
                         try {

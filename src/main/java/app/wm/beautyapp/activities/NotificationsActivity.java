@@ -76,7 +76,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     private void callNotificationsWebservice(String userId) {
         APIClient.getResponse(APIClient.getClient().notificationsPram(AppSession.locale, userId, pageNumber), curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String code, Object response) {
+            public void onResponse(String message, Object response) {
                 swipeRefresh.setRefreshing(false);
                 if (response != null) {
                     try {
@@ -140,7 +140,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         pageNumber++;
         APIClient.getResponse(APIClient.getClient().notificationsPram(AppSession.locale, userId, pageNumber), curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String code, Object response) {
+            public void onResponse(String message, Object response) {
                 swipeRefresh.setRefreshing(false);
                 if (response != null) {
                     try {

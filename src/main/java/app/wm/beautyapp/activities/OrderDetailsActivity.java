@@ -178,10 +178,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
      * Replaces current_order and the header values with the server copy once it arrives.
      */
     private void callOrderDetailService() {
-        Call<Object> loginCall = APIClient.getClient().getOrdersDedtailsPram(AppSession.locale, String.valueOf(current_order.getId()));
-        APIClient.getResponse(loginCall, curr_activity, null, true, new RetrofitResponse() {
+        Call<Object> orderDetailCall = APIClient.getClient().getOrdersDedtailsPram(AppSession.locale, String.valueOf(current_order.getId()));
+        APIClient.getResponse(orderDetailCall, curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String call, Object response) {
+            public void onResponse(String message, Object response) {
 
                 if (response != null) {
                     try {
@@ -225,10 +225,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         User storedUser = AppPreferences.getInstance(curr_activity).getUserDetails();
         String id = storedUser != null ? storedUser.getId() : null;
         if (id != null) {
-            Call<Object> loginCall = APIClient.getClient().getCancelOrdersPram(AppSession.locale, id, String.valueOf(current_order.getId()));
-            APIClient.getResponse(loginCall, curr_activity, null, true, new RetrofitResponse() {
+            Call<Object> cancelOrderCall = APIClient.getClient().getCancelOrdersPram(AppSession.locale, id, String.valueOf(current_order.getId()));
+            APIClient.getResponse(cancelOrderCall, curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String call, Object response) {
+                public void onResponse(String message, Object response) {
                     if (response != null) {
                         try {
                             Toast.makeText(curr_activity, getString(R.string.order_cancelled_successfully),
@@ -254,17 +254,17 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
      * null list leaves the timeline untouched.
      */
     private void callOrderDetailTrackService(int orderID) {
-        Call<Object> loginCall = APIClient.getClient().getOrdersTrackPram(AppSession.locale, String.valueOf(orderID), user_id);
-        APIClient.getResponse(loginCall, curr_activity, null, false, new RetrofitResponse() {
+        Call<Object> trackCall = APIClient.getClient().getOrdersTrackPram(AppSession.locale, String.valueOf(orderID), user_id);
+        APIClient.getResponse(trackCall, curr_activity, null, false, new RetrofitResponse() {
             @Override
-            public void onResponse(String call, Object response) {
+            public void onResponse(String message, Object response) {
 
                 if (response != null) {
                     try {
-                        JSONArray jsonObj = new JSONArray(response.toString());
+                        JSONArray jsonArray = new JSONArray(response.toString());
                         Type type = new TypeToken<ArrayList<TrackOrder>>() {
                         }.getType();
-                        List<TrackOrder> trackOrderDetail = new Gson().fromJson(jsonObj.toString(), type);
+                        List<TrackOrder> trackOrderDetail = new Gson().fromJson(jsonArray.toString(), type);
                         if (trackOrderDetail != null && !trackOrderDetail.isEmpty()) {
                             trackOrderArrayList.clear();
                             trackOrderArrayList.addAll(trackOrderDetail);

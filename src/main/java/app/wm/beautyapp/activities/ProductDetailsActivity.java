@@ -216,7 +216,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         view_pager_banners.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 for (int i = 0; i < dotsCount; i++) {
                     dots[i].setImageDrawable(getResources().getDrawable(R.drawable.default_dot));
                 }
@@ -224,11 +224,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -786,8 +786,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         // combinations {red, S} and {red, M} give [red, S, M].
         ArrayList <Integer> idsToShow = new ArrayList<>();
 
-        for (Combinations combinations1: combinationsToShow) {
-            for (AttributeOption attributeOption: combinations1.getAttributes()) {
+        for (Combinations combination: combinationsToShow) {
+            for (AttributeOption attributeOption: combination.getAttributes()) {
                 if (!idsToShow.contains(attributeOption.getId())) {
                     idsToShow.add(attributeOption.getId());
                 }
@@ -831,13 +831,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         // holds every selected option id. Only that exact match supplies the price, images and
         // stock.
         int index = -1;
-        for (Combinations combinations1: combinationsToShow) {
-            if (selectedGroups.size() == combinations1.getAttributes().size()) {
+        for (Combinations combination: combinationsToShow) {
+            if (selectedGroups.size() == combination.getAttributes().size()) {
                 boolean allPresent = true;
                 for(String key: selectedGroups.keySet()) {
                     Integer id = selectedGroups.get(key).getId();
                     boolean isPresent = false;
-                    for (AttributeOption attributeOption: combinations1.getAttributes()) {
+                    for (AttributeOption attributeOption: combination.getAttributes()) {
                         // id is an Integer and getId() is compared to it with ==. This works by
                         // value here only if getId() returns a primitive int.
                         if (id == attributeOption.getId()) {
@@ -851,7 +851,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     }
                 }
                 if (allPresent) {
-                    index = combinationsToShow.indexOf(combinations1);
+                    index = combinationsToShow.indexOf(combination);
                     break;
                 }
             }

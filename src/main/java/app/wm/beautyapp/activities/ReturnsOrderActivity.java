@@ -50,7 +50,7 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
     private EditText et_condition, et_title, et_comment, et_nick_name;
     private RelativeLayout rl_return,rl_reason;
     private AlertDialog dialog;
-    private RecyclerView rv_country;
+    private RecyclerView rv_reasons;
     private ReasonAdapter reasonAdapter;
     private Suborder currentSubOrderToBeReturn;
     private Orders currentOrderToReturn;
@@ -118,12 +118,12 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
                         JSONArray jsonArray = new JSONArray(response.toString());
                         Type listType = new TypeToken<ArrayList<Reason>>() {
                         }.getType();
-                        ArrayList<Reason> arrayListCountry = new Gson().fromJson(jsonArray.toString(), listType);
+                        ArrayList<Reason> reasonList = new Gson().fromJson(jsonArray.toString(), listType);
                         // Only a non-empty result replaces allReasonList, which an open dialog's
                         // adapter shares.
-                        if (!arrayListCountry.isEmpty() && arrayListCountry != null) {
+                        if (!reasonList.isEmpty() && reasonList != null) {
                             allReasonList.clear();
-                            allReasonList.addAll(arrayListCountry);
+                            allReasonList.addAll(reasonList);
                             if (reasonAdapter != null) reasonAdapter.notifyDataSetChanged();
 
                         } else if (reasonAdapter != null) {
@@ -145,7 +145,7 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
         // Nothing is sent, and the user gets no message, if there is no user id (none is stored
         // after signing out), no selected reason or no order.
         if (!userId.isEmpty() && selectedReason != null && currentOrderToReturn != null) {
-            APIClient.getResponse(APIClient.getClient().getReturnOrderPram(AppSession.locale, String.valueOf(currentOrderToReturn.getId()), userId.toString(), selectedReason.getId(), conditionType ), curr_activity, null, false, new RetrofitResponse() {
+            APIClient.getResponse(APIClient.getClient().getReturnOrderPram(AppSession.locale, String.valueOf(currentOrderToReturn.getId()), userId, selectedReason.getId(), conditionType ), curr_activity, null, false, new RetrofitResponse() {
                 @Override
                 public void onResponse(String result, Object response) {
                     if (response != null) {
@@ -153,12 +153,12 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
                             AppUtils.getInstance().showToast(curr_activity, result, false);
                             if (currentOrderToReturn != null){
                                 // Marks the order locally with status "4" and returns it with
-                                // RESULT_OK (-1), so the caller can update its list without
+                                // RESULT_OK, so the caller can update its list without
                                 // fetching it again.
                                 currentOrderToReturn.setOrderStatus("4");
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("result", currentOrderToReturn);
-                                setResult(-1, resultIntent);
+                                setResult(RESULT_OK, resultIntent);
                                 finish();
                             }
                         } catch (Exception e) {
@@ -198,16 +198,16 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
      */
     private void openReasonDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(curr_activity);
-        View paymentDialogView = getLayoutInflater().inflate(R.layout.dialog_country, null);
-        dialogBuilder.setView(paymentDialogView);
+        View reasonDialogView = getLayoutInflater().inflate(R.layout.dialog_country, null);
+        dialogBuilder.setView(reasonDialogView);
         dialogBuilder.setCancelable(true);
 
         dialog = dialogBuilder.show();
-        dialogBuilder.setView(paymentDialogView);
+        dialogBuilder.setView(reasonDialogView);
 
-        rv_country = paymentDialogView.findViewById(R.id.rv_country);
-        TextView tvDialogTittle = paymentDialogView.findViewById(R.id.tvDialogTittle);
-        ImageView iv_cross = paymentDialogView.findViewById(R.id.iv_cross);
+        rv_reasons = reasonDialogView.findViewById(R.id.rv_country);
+        TextView tvDialogTittle = reasonDialogView.findViewById(R.id.tvDialogTittle);
+        ImageView iv_cross = reasonDialogView.findViewById(R.id.iv_cross);
         tvDialogTittle.setText(getString(R.string.select_reason));
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,9 +216,9 @@ public class ReturnsOrderActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        rv_country.setLayoutManager(new LinearLayoutManager(curr_activity));
+        rv_reasons.setLayoutManager(new LinearLayoutManager(curr_activity));
         reasonAdapter = new ReasonAdapter(curr_activity, allReasonList);
-        rv_country.setAdapter(reasonAdapter);
+        rv_reasons.setAdapter(reasonAdapter);
 
         // The window layout is set after show(), so the dialog fills the screen with a transparent
         // background.

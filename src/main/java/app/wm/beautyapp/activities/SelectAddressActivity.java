@@ -22,6 +22,7 @@ import app.wm.beautyapp.netutils.RetrofitResponse;
 import app.wm.beautyapp.utils.AppPreferences;
 import app.wm.beautyapp.utils.AppSession;
 import app.wm.beautyapp.utils.AppUtils;
+import app.wm.beautyapp.utils.Keys;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,15 +99,15 @@ public class SelectAddressActivity extends LocalizeActivity implements View.OnCl
         if (user != null) {
             APIClient.getResponse(APIClient.getClient().getAllAddressPram(AppSession.locale,user.getId()), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String cmd, Object response) {
+                public void onResponse(String message, Object response) {
                     if (response != null) {
                         try {
                             // The response must be a JSON array. A JSON object here throws
                             // JSONException, which is only logged, and the list stays unchanged.
-                            JSONArray jsonObject = new JSONArray(response.toString());
-                            Type listTYpe = new TypeToken<ArrayList<Address>>() {
+                            JSONArray jsonArray = new JSONArray(response.toString());
+                            Type listType = new TypeToken<ArrayList<Address>>() {
                             }.getType();
-                            ArrayList<Address> addresses = new Gson().fromJson(jsonObject.toString(), listTYpe);
+                            ArrayList<Address> addresses = new Gson().fromJson(jsonArray.toString(), listType);
 
                             if (addresses != null) {
                                 addressesList.clear();
@@ -124,21 +125,21 @@ public class SelectAddressActivity extends LocalizeActivity implements View.OnCl
     }
 
     /**
-     * This fetches the same first page as callAddressService and also toasts cmd first. pageNumber
-     * and isLoadMore are not sent.
+     * This fetches the same first page as callAddressService and also toasts message first.
+     * pageNumber and isLoadMore are not sent.
      */
     private void callLoadMoreAddressService() {
         if (user != null) {
             APIClient.getResponse(APIClient.getClient().getAllAddressPram(AppSession.locale,user.getId()), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String cmd, Object response) {
+                public void onResponse(String message, Object response) {
                     if (response != null) {
                         try {
-                            AppUtils.getInstance().showToast(curr_activity, cmd, false);
-                            JSONArray jsonObject = new JSONArray(response.toString());
-                            Type listTYpe = new TypeToken<ArrayList<Address>>() {
+                            AppUtils.getInstance().showToast(curr_activity, message, false);
+                            JSONArray jsonArray = new JSONArray(response.toString());
+                            Type listType = new TypeToken<ArrayList<Address>>() {
                             }.getType();
-                            ArrayList<Address> addresses = new Gson().fromJson(jsonObject.toString(), listTYpe);
+                            ArrayList<Address> addresses = new Gson().fromJson(jsonArray.toString(), listType);
 
                             if (addresses != null) {
                                 addressesList.clear();
@@ -208,7 +209,7 @@ public class SelectAddressActivity extends LocalizeActivity implements View.OnCl
         APIClient.getResponse(APIClient.getClient().getShippingAmountPram(AppSession.locale,String.valueOf(address.getId())), curr_activity, null, true,
                 new RetrofitResponse() {
                     @Override
-                    public void onResponse(String cmd, Object response) {
+                    public void onResponse(String message, Object response) {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -217,8 +218,8 @@ public class SelectAddressActivity extends LocalizeActivity implements View.OnCl
                                 // value throws NumberFormatException, which is not caught.
                                 withCodShippingAmount = Double.parseDouble(jsonObject.getString("shipping_amount_with_cod"));
                                 withoutCodShippingAmount = Double.parseDouble(jsonObject.getString("shipping_amount_without_cod"));
-                                AppPreferences.getInstance(curr_context).saveInPreference("shipping_amount_with_cod",String.valueOf(withCodShippingAmount));
-                                AppPreferences.getInstance(curr_context).saveInPreference("shipping_amount_without_cod", String.valueOf(withoutCodShippingAmount));
+                                AppPreferences.getInstance(curr_context).saveInPreference(Keys.SHIPPING_AMNT_WITH_COD,String.valueOf(withCodShippingAmount));
+                                AppPreferences.getInstance(curr_context).saveInPreference(Keys.SHIPPING_AMNT_WITHOUT_COD, String.valueOf(withoutCodShippingAmount));
                                 // If cod_available is 1, the COD amount is sent and paymentType
                                 // stays at its current value. Otherwise the non-COD amount is sent
                                 // and paymentType becomes 2. For example, with 10 and 15 and no

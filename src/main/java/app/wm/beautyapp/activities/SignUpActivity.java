@@ -322,7 +322,7 @@ public class SignUpActivity extends LocalizeActivity implements View.OnClickList
                         Settings.Secure.ANDROID_ID),authId,authType, AppSession.locale), curr_activity, null, true,
                 new RetrofitResponse() {
                     @Override
-                    public void onResponse(String cmd, Object response) {
+                    public void onResponse(String message, Object response) {
                         if (response != null) {
                             // The body is parsed straight into User and stored as the logged-in
                             // user.
