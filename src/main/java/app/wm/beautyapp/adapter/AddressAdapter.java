@@ -123,12 +123,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     AppSession.locale, userDetail.getId(), String.valueOf(address.getId())),
                     activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String response_code, Object object1) {
+                public void onResponse(String message, Object data) {
                     // The row leaves the list only once the server has deleted the address.
-                    if (object1 != null) {
-                        String strRespose = object1.toString();
+                    if (data != null) {
                         try {
-                            new JSONArray(strRespose);
+                            new JSONArray(data.toString());
                             addressArrayList.remove(address);
                             notifyDataSetChanged();
                         } catch (JSONException e) {

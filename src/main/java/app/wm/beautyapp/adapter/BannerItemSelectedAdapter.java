@@ -26,10 +26,10 @@ public class BannerItemSelectedAdapter extends PagerAdapter {
     private ArrayList<String> bannerSelected_items;
     private LayoutInflater mLayoutInflater;
 
-    public BannerItemSelectedAdapter(Context context, ArrayList<String> mUserVideosList) {
+    public BannerItemSelectedAdapter(Context context, ArrayList<String> imageUrls) {
         this.mContext = context;
         this.mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.bannerSelected_items = mUserVideosList;
+        this.bannerSelected_items = imageUrls;
     }
 
     @Override

@@ -248,15 +248,15 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
      * Moves a cart line into the wish list. Without a user id, a cart sid or a non-zero line id,
      * only a "login first" toast is shown and no request is sent.
      */
-    private void callAddToWishList(int id, final CartProduct postion, final int pos) {
+    private void callAddToWishList(int id, final CartProduct cartProduct, final int pos) {
 
         String userId = AppPreferences.getInstance(context).getUserDetails().getId();
-        if (userId == null || userId.isEmpty() || postion.getCartSid() == null || postion.getCartSid().isEmpty() || postion.getId() == 0) {
+        if (userId == null || userId.isEmpty() || cartProduct.getCartSid() == null || cartProduct.getCartSid().isEmpty() || cartProduct.getId() == 0) {
             Toast.makeText(context, activity.getString(R.string.login_first), Toast.LENGTH_SHORT).show();
         } else {
             APIClient.getResponse(APIClient.getClient().getAddToWishListPram(AppSession.locale,
-                    String.valueOf(postion.getProductId()), userId, postion.getCartSid(),
-                    String.valueOf(postion.getId())), activity, null, true, new RetrofitResponse() {
+                    String.valueOf(cartProduct.getProductId()), userId, cartProduct.getCartSid(),
+                    String.valueOf(cartProduct.getId())), activity, null, true, new RetrofitResponse() {
                 @Override
                 public void onResponse(String response, Object model) {
 
@@ -264,10 +264,10 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
                         try {
 
                             // the item moves to the wish list, so it leaves the cart
-                            postion.setInWishList(1);
+                            cartProduct.setInWishList(1);
                             // Flag and removal both act on the tapped line, so rows shifted
                             // meanwhile are untouched.
-                            cart_products.remove(postion);
+                            cart_products.remove(cartProduct);
 
                             if (fragment instanceof CartFragment) {
                                 ((CartFragment) fragment).checkProductsInCart(cart_products);
@@ -306,23 +306,23 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
 
     @Override
     public void onBindViewHolder(Carts_ProductAdapter.MyViewHolder holder, int position) {
-        CartProduct movie = cart_products.get(position);
+        CartProduct cartProduct = cart_products.get(position);
 
-        AppUtils.setText(holder.tv_product_name, movie.getProductName(), "");
-        AppUtils.setText(holder.tv_give_quantity, String.valueOf(movie.getQuantity()), "");
-        AppUtils.setText(holder.tv_deliver_date, movie.getCreatedAt(), "");
-        AppUtils.setText(holder.tv_prize, movie.getCurrency() + " " + String.valueOf(movie.getProductSalePrice()), "");
-        AppUtils.setText(holder.tv_prize_grey, movie.getCurrency() + " " + movie.getProductRegularPrice(), "");
+        AppUtils.setText(holder.tv_product_name, cartProduct.getProductName(), "");
+        AppUtils.setText(holder.tv_give_quantity, String.valueOf(cartProduct.getQuantity()), "");
+        AppUtils.setText(holder.tv_deliver_date, cartProduct.getCreatedAt(), "");
+        AppUtils.setText(holder.tv_prize, cartProduct.getCurrency() + " " + cartProduct.getProductSalePrice(), "");
+        AppUtils.setText(holder.tv_prize_grey, cartProduct.getCurrency() + " " + cartProduct.getProductRegularPrice(), "");
 
         // Each bind overwrites the shared session currency with this row's currency, so the last
         // bound row wins.
-        AppSession.currency = movie.getCurrency();
+        AppSession.currency = cartProduct.getCurrency();
 
         // Adds the strike-through flag to the existing paint flags by OR-ing, so the other paint
         // flags survive and repeated binds don't toggle it off.
         holder.tv_prize_grey.setPaintFlags(holder.tv_prize_grey.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        if (movie.getInWishList() == 1) {
+        if (cartProduct.getInWishList() == 1) {
             holder.iv_heart.setImageResource(R.drawable.menu_wish_filled);
             holder.tvMoveToWishList.setText(context.getString(R.string.remove_from_wishlist));
         } else {
@@ -330,21 +330,21 @@ public class Carts_ProductAdapter extends RecyclerView.Adapter<Carts_ProductAdap
             holder.tvMoveToWishList.setText(context.getString(R.string.move_wish));
         }
 
-        AppUtils.loadImageInsideWithoutSize(activity, movie.getImagePath(), holder.iv_shoes,
+        AppUtils.loadImageInsideWithoutSize(activity, cartProduct.getImagePath(), holder.iv_shoes,
                 R.drawable.placeholder_catg, 500, 500);
 
         // The attribute list is only set when attributes exist; otherwise a recycled holder's
         // previous chips are dropped.
-        if (movie.getProductAttribute() != null && movie.getProductAttribute().size() > 0) {
+        if (cartProduct.getProductAttribute() != null && cartProduct.getProductAttribute().size() > 0) {
             holder.rvAttribute.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            ProductAttributeAdapter productAttributeAdapter = new ProductAttributeAdapter(context, activity, movie.getProductAttribute());
+            ProductAttributeAdapter productAttributeAdapter = new ProductAttributeAdapter(context, activity, cartProduct.getProductAttribute());
             holder.rvAttribute.setAdapter(productAttributeAdapter);
         } else {
             holder.rvAttribute.setAdapter(null);
         }
 
         // Minus is hidden at quantity 1, so the row never asks to go below one from this screen.
-        if (movie.getQuantity() == 1) {
+        if (cartProduct.getQuantity() == 1) {
             holder.round_minus.setVisibility(View.GONE);
         } else {
             holder.round_minus.setVisibility(View.VISIBLE);

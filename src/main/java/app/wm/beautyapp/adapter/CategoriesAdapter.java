@@ -81,10 +81,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
     @Override
     public void onBindViewHolder(CategoriesAdapter.MyViewHolder holder, int position) {
-        Category movie = arr_Categories.get(position);
+        Category category = arr_Categories.get(position);
 
-        holder.tv_cate.setText(movie.getCategory_name());
-        SUtil.loadImage(context, movie.getCategory_image(), holder.iv_categr, R.drawable.placeholder_catg, 110, 110);
+        holder.tv_cate.setText(category.getCategory_name());
+        SUtil.loadImage(context, category.getCategory_image(), holder.iv_categr, R.drawable.placeholder_catg, 110, 110);
 
     }
 

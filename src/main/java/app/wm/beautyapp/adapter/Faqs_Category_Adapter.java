@@ -33,8 +33,8 @@ public class Faqs_Category_Adapter extends RecyclerView.Adapter<Faqs_Category_Ad
     private int selected_Position;
     private ArrayList<Faqs> faqs;
 
-    public Faqs_Category_Adapter(Context context, ArrayList<Faqs> fa) {
-        this.faqs = fa;
+    public Faqs_Category_Adapter(Context context, ArrayList<Faqs> faqs) {
+        this.faqs = faqs;
         this.context = context;
     }
 

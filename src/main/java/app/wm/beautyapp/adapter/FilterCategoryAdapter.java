@@ -49,7 +49,7 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
         // The null check protects the name only; isSelected below is still called on the same
         // item.
         if (ahli != null) {
-            AppUtils.setText(holder.tvAttributeName, ahli.getCategoryName(), "");
+            AppUtils.setText(holder.tvName, ahli.getCategoryName(), "");
         }
 
         if (ahli.isSelected()) {
@@ -67,14 +67,14 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView tvAttributeName;
+        private TextView tvName;
         private ImageView ivSelected;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             // do here..all your work...assign ids and click listener here
 
-            tvAttributeName = itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
             ivSelected = itemView.findViewById(R.id.ivSelected);
 
             itemView.setOnClickListener(new View.OnClickListener() {

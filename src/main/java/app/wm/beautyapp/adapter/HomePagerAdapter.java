@@ -24,10 +24,10 @@ public class HomePagerAdapter extends PagerAdapter {
     private ArrayList<Slider> dataSlider;
 
 
-    public HomePagerAdapter(Context context, ArrayList<Slider> ds) {
+    public HomePagerAdapter(Context context, ArrayList<Slider> sliders) {
         this.mContext = context;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.dataSlider = ds;
+        this.dataSlider = sliders;
 
     }
 

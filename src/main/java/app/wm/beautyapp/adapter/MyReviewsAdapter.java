@@ -78,7 +78,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
      * Builds and shows the edit dialog for one review. Clicking register runs validation and sends
      * the edit only when every check passes.
      */
-    private void dialogRating(MyReviews del_rating) {
+    private void dialogRating(MyReviews myReview) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = curr_activity.getLayoutInflater().inflate(R.layout.dialog_rating, null);
         builder.setView(layout);
@@ -102,7 +102,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
             @Override
             public void onClick(View v) {
                 if (ratingReviewValidation()) {
-                    callEditRatingService(del_rating);
+                    callEditRatingService(myReview);
                 }
             }
         });
@@ -135,12 +135,12 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         // Casting to int drops the fraction, so a rating of 0.5 becomes 0 and is rejected as no
         // rating.
         rate = (int) rb_rating.getRating();
-        boolean b = true;
+        boolean isValid = true;
 
         if (RegExp.chkEmpty(name)) {
             tv_name_error.setText(context.getString(R.string.name_error));
             tv_name_error.setVisibility(View.VISIBLE);
-            b = false;
+            isValid = false;
         } else {
             tv_name_error.setVisibility(View.GONE);
         }
@@ -148,7 +148,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         if (RegExp.chkEmpty(tittle)) {
             tv_title_error.setText(context.getString(R.string.invalid_tittle));
             tv_title_error.setVisibility(View.VISIBLE);
-            b = false;
+            isValid = false;
         } else {
             tv_title_error.setVisibility(View.GONE);
         }
@@ -157,7 +157,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         if (RegExp.chkEmpty(review)) {
             tv_comment_error.setText(context.getString(R.string.review_error));
             tv_comment_error.setVisibility(View.VISIBLE);
-            b = false;
+            isValid = false;
         } else {
             tv_comment_error.setVisibility(View.GONE);
         }
@@ -166,43 +166,40 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
         // inline error label for it.
         if (rate == 0) {
             Toast.makeText(context, context.getString(R.string.rate_error), Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         }
 
-        return b;
+        return isValid;
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // The local variable hides the field of the same name. From here on, reviews means the
-        // single item.
-        MyReviews reviews = this.reviews.get(position);
+        MyReviews myReview = reviews.get(position);
 
-        AppUtils.setText(holder.tv_month, reviews.getReviewDate(), "");
-        AppUtils.setText(holder.tv_comment, reviews.getReview(), "");
+        AppUtils.setText(holder.tv_month, myReview.getReviewDate(), "");
+        AppUtils.setText(holder.tv_comment, myReview.getReview(), "");
 
         // The order row is hidden when there is no order code and shown again when there is one.
-        if (reviews.getOrderCode() != null) {
-            AppUtils.setText(holder.tv_order_id, reviews.getOrderCode(), "");
+        if (myReview.getOrderCode() != null) {
+            AppUtils.setText(holder.tv_order_id, myReview.getOrderCode(), "");
             holder.llOrderId.setVisibility(View.VISIBLE);
         } else {
             holder.llOrderId.setVisibility(View.GONE);
         }
 
-        AppUtils.setText(holder.tv_product_name, reviews.getProductName(), "");
-        AppUtils.setText(holder.tv_prize, reviews.getProductSalePrice(), "");
-        AppUtils.setText(holder.tv_prize_grey, reviews.getProductBasePrice(), "");
-        AppUtils.setText(holder.tv_order_date, reviews.getReviewDate(), "");
-        AppUtils.setText(holder.tv_order_total, reviews.getOrderGrandTotal(), "");
-        SUtil.loadImage(reviews.getImage_path(), holder.ivProductImage, R.drawable.placeholder_catg, 512, 512);
+        AppUtils.setText(holder.tv_product_name, myReview.getProductName(), "");
+        AppUtils.setText(holder.tv_prize, myReview.getProductSalePrice(), "");
+        AppUtils.setText(holder.tv_prize_grey, myReview.getProductBasePrice(), "");
+        AppUtils.setText(holder.tv_order_date, myReview.getReviewDate(), "");
+        AppUtils.setText(holder.tv_order_total, myReview.getOrderGrandTotal(), "");
+        SUtil.loadImage(myReview.getImage_path(), holder.ivProductImage, R.drawable.placeholder_catg, 512, 512);
 
-        AppUtils.setText(holder.tvReviewTittle, reviews.getTitle(), "");
+        AppUtils.setText(holder.tvReviewTittle, myReview.getTitle(), "");
 
         // The rating comes as a string. A null or empty value shows 0 stars, and any other value
         // must parse as a number or Double.parseDouble throws.
-        if (reviews.getRating() != null && !reviews.getRating().isEmpty()) {
-            float new_rate = (float) Double.parseDouble(reviews.getRating());
-            holder.rb_rating.setRating(new_rate);
+        if (myReview.getRating() != null && !myReview.getRating().isEmpty()) {
+            holder.rb_rating.setRating((float) Double.parseDouble(myReview.getRating()));
         } else {
             holder.rb_rating.setRating(0);
         }
@@ -269,9 +266,9 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
             ll_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyReviews del_rating = reviews.get(getAdapterPosition());
-                    if (del_rating != null) {
-                        dialogRating(del_rating);
+                    MyReviews myReview = reviews.get(getAdapterPosition());
+                    if (myReview != null) {
+                        dialogRating(myReview);
                     }
                 }
             });
@@ -281,10 +278,10 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
                 @Override
                 public void onClick(View v) {
 
-                    MyReviews orders = reviews.get(getAdapterPosition());
+                    MyReviews myReview = reviews.get(getAdapterPosition());
 
                     Intent product_detail = new Intent(context, ProductDetailsActivity.class);
-                    product_detail.putExtra("currentProductId", orders.getProductId());
+                    product_detail.putExtra("currentProductId", myReview.getProductId());
                     context.startActivity(product_detail);
                 }
             });
@@ -298,9 +295,8 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
      * data parses as a JSON array.
      */
     private void callDeleteRatingService(final MyReviews del_rating) {
-        String locale_ = AppSession.locale;
         String userID = AppPreferences.getInstance(context).getUserDetails().getId();
-        APIClient.getResponse(APIClient.getClient().getDeleteReviewsPram(locale_, userID, String.valueOf(del_rating.getReviewId()))
+        APIClient.getResponse(APIClient.getClient().getDeleteReviewsPram(AppSession.locale, userID, String.valueOf(del_rating.getReviewId()))
                 , curr_activity, null, true, new RetrofitResponse() {
                     @Override
                     public void onResponse(String message, Object data) {
@@ -329,13 +325,12 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
      * Sends the edited review using the values stored by the last validation. On success it
      * reloads the list from the activity and closes the dialog.
      */
-    private void callEditRatingService(final MyReviews del_rating) {
-        String locale_ = AppSession.locale;
+    private void callEditRatingService(final MyReviews myReview) {
         String userID = AppPreferences.getInstance(context).getUserDetails().getId();
-        String productID = String.valueOf(del_rating.getProductId());
-        String reviewId = String.valueOf(del_rating.getReviewId());
+        String productID = String.valueOf(myReview.getProductId());
+        String reviewId = String.valueOf(myReview.getReviewId());
         String rating = String.valueOf(rate);
-        APIClient.getResponse(APIClient.getClient().getEditReviewsPram(locale_, userID, reviewId, productID, rating, review, tittle),
+        APIClient.getResponse(APIClient.getClient().getEditReviewsPram(AppSession.locale, userID, reviewId, productID, rating, review, tittle),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
                     public void onResponse(String message, Object data) {

@@ -45,17 +45,17 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Notification notification = notifications.get(position);
-        holder.id.setText("");
+        holder.tvTitle.setText("");
         holder.llOrderId.setVisibility(View.VISIBLE);
         // "ar" uses the Arabic title and "en" uses the default title. Any other locale sets no
         // title at all and only hides the order row when the title is empty.
         if ("ar".equals(AppSession.locale)) {
             if (notification.getArTitle() != null && !notification.getArTitle().isEmpty()) {
-                SUtil.setText(holder.id, notification.getArTitle() + "", "");
+                SUtil.setText(holder.tvTitle, notification.getArTitle(), "");
             }
         } else if ("en".equals(AppSession.locale)) {
             if (notification.getTitle() != null && !notification.getTitle().isEmpty()) {
-                SUtil.setText(holder.id, notification.getTitle() + "", "");
+                SUtil.setText(holder.tvTitle, notification.getTitle(), "");
             }
         } else {
             if (notification.getTitle() == null || notification.getTitle().isEmpty()) {
@@ -72,7 +72,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView tv_order_id, id, tvTime, tvNotificationMsg;
+        private TextView tv_order_id, tvTitle, tvTime, tvNotificationMsg;
         private ImageView arrow;
         private LinearLayout llOrderId;
 
@@ -80,7 +80,7 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
         public MyViewHolder(View itemView) {
             super(itemView);
             tv_order_id = itemView.findViewById(R.id.tv_order_id);
-            id = itemView.findViewById(R.id.id);
+            tvTitle = itemView.findViewById(R.id.id);
             tvTime = itemView.findViewById(R.id.tvTime);
             tvNotificationMsg = itemView.findViewById(R.id.tvNotificationMsg);
             llOrderId = itemView.findViewById(R.id.llOrderId);
@@ -95,10 +95,10 @@ public class Notifications_Adapter extends RecyclerView.Adapter<Notifications_Ad
                     if (notification.getOrderId() != null && !"0".equals(notification.getOrderId())) {
                         // Only the id is set on the Orders object. The details screen receives
                         // just that id inside the object passed under "currentOrder".
-                        Orders orders = new Orders();
-                        orders.setId(Integer.parseInt(notification.getOrderId()));
+                        Orders order = new Orders();
+                        order.setId(Integer.parseInt(notification.getOrderId()));
                         Intent myOrderDetails = new Intent(context, OrderDetailsActivity.class);
-                        myOrderDetails.putExtra("currentOrder", orders);
+                        myOrderDetails.putExtra("currentOrder", order);
                         context.startActivity(myOrderDetails);
                     }
 

@@ -41,8 +41,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        AttributeOption myWishlist = optionsList.get(position);
-        AppUtils.setText(holder.tvOptions, myWishlist.getAttributeName(), "");
+        AttributeOption option = optionsList.get(position);
+        AppUtils.setText(holder.tvOptions, option.getAttributeName(), "");
     }
 
     @Override

@@ -64,9 +64,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
     String name = "", tittle = "", review = "";
     AlertDialog dialog;
 
-    public OrderDetailAdapter(Activity activity, Context context, List<Suborder> categoryArrayList, Orders orders) {
+    public OrderDetailAdapter(Activity activity, Context context, List<Suborder> suborders, Orders orders) {
 
-        this.products = categoryArrayList;
+        this.products = suborders;
         this.context = context;
         this.curr_activity = activity;
         this.orders = orders;
@@ -172,13 +172,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
      * parent order. Nothing is sent when the stored user id is null.
      */
     private void cancelSingleOrderCancellationService(final Suborder suborder) {
-        String id = AppPreferences.getInstance(context).getUserDetails().getId();
-        if (id != null) {
+        String userId = AppPreferences.getInstance(context).getUserDetails().getId();
+        if (userId != null) {
             APIClient.getResponse(APIClient.getClient().getCancelOrdersPram(AppSession.locale,
-                    id, String.valueOf(suborder.getOrderId())),
+                    userId, String.valueOf(suborder.getOrderId())),
                     curr_activity, null, true, new RetrofitResponse() {
                         @Override
-                        public void onResponse(String s, Object response) {
+                        public void onResponse(String message, Object response) {
                             if (response != null) {
                                 try {
                                     // The parsed array is not read. Parsing only decides success:
@@ -202,34 +202,34 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     @Override
     public void onBindViewHolder(OrderDetailAdapter.MyViewHolder holder, int position) {
-        Suborder mCatg = products.get(position);
+        Suborder suborder = products.get(position);
 
-        AppUtils.setText(holder.tv_product_name, mCatg.getProductName(), "");
-        AppUtils.setText(holder.tv_prize, mCatg.getProductSalePrice(), "");
-        AppUtils.setText(holder.tv_prize_grey, mCatg.getProductBasePrice(), "");
+        AppUtils.setText(holder.tv_product_name, suborder.getProductName(), "");
+        AppUtils.setText(holder.tv_prize, suborder.getProductSalePrice(), "");
+        AppUtils.setText(holder.tv_prize_grey, suborder.getProductBasePrice(), "");
         // The base price is filled in but always hidden, so only the sale price shows.
         holder.tv_prize_grey.setVisibility(View.GONE);
-        AppUtils.setText(holder.tv_quantity, mCatg.getProductQuantity(), "");
+        AppUtils.setText(holder.tv_quantity, suborder.getProductQuantity(), "");
 
         SUtil.loadImage(
-                mCatg.getProductImage(),
+                suborder.getProductImage(),
                 holder.ivProductImage,
                 R.drawable.placeholder_catg,
                 512,
                 512);
 
         // When there are no attributes a recycled row's old attributes are dropped.
-        if (mCatg.getProductAttribute() != null && mCatg.getProductAttribute().size() > 0) {
+        if (suborder.getProductAttribute() != null && suborder.getProductAttribute().size() > 0) {
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.rvAttributes.setLayoutManager(horizontalLayoutManagaer);
-            ProductAttributeAdapter adapter = new ProductAttributeAdapter(context, curr_activity, mCatg.getProductAttribute());
+            ProductAttributeAdapter adapter = new ProductAttributeAdapter(context, curr_activity, suborder.getProductAttribute());
             holder.rvAttributes.setAdapter(adapter);
         } else {
             holder.rvAttributes.setAdapter(null);
         }
 
         // A cancelled ("2") sub-order shows its status and offers neither cancel nor return.
-        if ("2".equals(mCatg.getStatus())) {
+        if ("2".equals(suborder.getStatus())) {
             holder.tvStatus.setText(context.getString(R.string.cancelled));
             holder.tv_btn_cancel.setVisibility(View.GONE);
             holder.tv_btn_return.setVisibility(View.GONE);
@@ -246,11 +246,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.tv_btn_rate.setVisibility(View.GONE);
         } else if (orders.getOrderStatus().equals("2")) {
             holder.tv_btn_rate.setVisibility(View.GONE);
-        } else if (orders.getOrderStatus().equals("3") && mCatg.getIs_reviewed() == 0) {
+        } else if (orders.getOrderStatus().equals("3") && suborder.getIs_reviewed() == 0) {
             holder.tv_btn_rate.setVisibility(View.VISIBLE);
-        } else if (orders.getOrderStatus().equals("4") && mCatg.getIs_reviewed() == 0) {
+        } else if (orders.getOrderStatus().equals("4") && suborder.getIs_reviewed() == 0) {
             holder.tv_btn_rate.setVisibility(View.VISIBLE);
-        } else if (orders.getOrderStatus().equals("5") && mCatg.getIs_reviewed() == 0) {
+        } else if (orders.getOrderStatus().equals("5") && suborder.getIs_reviewed() == 0) {
             holder.tv_btn_rate.setVisibility(View.VISIBLE);
         } else {
             holder.tv_btn_rate.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         // The float rating is cut to an int, so 0.5 becomes 0 and counts as no rating.
         rate = (int) rb_rating.getRating();
 
-        boolean bool = true;
+        boolean isValid = true;
 
         if (RegExp.chkEmpty(name)) {
             tv_name_error.setText(curr_activity.getString(R.string.name_error));
             tv_name_error.setVisibility(View.VISIBLE);
 
-            bool = false;
+            isValid = false;
         } else {
             tv_name_error.setVisibility(View.GONE);
         }
@@ -285,7 +285,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             tv_title_error.setText(curr_activity.getString(R.string.invalid_tittle));
             tv_title_error.setVisibility(View.VISIBLE);
 
-            bool = false;
+            isValid = false;
         } else {
             tv_title_error.setVisibility(View.GONE);
         }
@@ -294,7 +294,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             tv_comment_error.setText(curr_activity.getString(R.string.review_error));
             tv_comment_error.setVisibility(View.VISIBLE);
 
-            bool = false;
+            isValid = false;
         } else {
             tv_comment_error.setVisibility(View.GONE);
         }
@@ -302,11 +302,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         if (rate == 0) {
 
             Toast.makeText(context,curr_activity.getString(R.string.rate_error),Toast.LENGTH_SHORT).show();
-            bool = false;
+            isValid = false;
 
         }
 
-        return bool;
+        return isValid;
     }
 
     private void dialogRating(final Suborder suborder) {
@@ -369,15 +369,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
         // There is no null check on the id here, unlike the cancel path, so a null id is sent as
         // given.
-        String id = AppPreferences.getInstance(context).getUserDetails().getId();
+        String userId = AppPreferences.getInstance(context).getUserDetails().getId();
 
         // Sends the rating, review and title held in fields by ratingReviewValidation, so it must
         // run only after validation succeeds.
-        APIClient.getResponse(APIClient.getClient().getAddReviewsPram(AppSession.locale, id,
+        APIClient.getResponse(APIClient.getClient().getAddReviewsPram(AppSession.locale, userId,
                 String.valueOf(suborder.getProductId()), String.valueOf(rate), review, tittle, String.valueOf(suborder.getOrderId()), String.valueOf(suborder.getId())),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String s, Object response) {
+                    public void onResponse(String message, Object response) {
 
                         if (response != null) {
                             try {
@@ -399,8 +399,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     @Override
     public int getItemCount() {
-        int arr = products.size();
-        return arr;
+        return products.size();
     }
 
 }

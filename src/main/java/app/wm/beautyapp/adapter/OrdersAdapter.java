@@ -55,42 +55,42 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(OrdersAdapter.MyViewHolder holder, int position) {
-        Orders mCatg = all_orders.get(position);
+        Orders order = all_orders.get(position);
 
-        AppUtils.setText(holder.tv_order_id, mCatg.getOrderCode(), "");
-        AppUtils.setText(holder.tv_order_date, SUtil.getDateFromServerDate(mCatg.getOrderDate()), "");
+        AppUtils.setText(holder.tv_order_id, order.getOrderCode(), "");
+        AppUtils.setText(holder.tv_order_date, SUtil.getDateFromServerDate(order.getOrderDate()), "");
         // Currency comes from the session, so the total shows as "<currency> <grand total>" with a
         // single space.
-        AppUtils.setText(holder.tv_order_total, AppSession.currency + " " + mCatg.getOrderGrandTotal(), "");
+        AppUtils.setText(holder.tv_order_total, AppSession.currency + " " + order.getOrderGrandTotal(), "");
 
         // Only status codes "0" through "6" are handled. An unknown or null status leaves the
         // label, colour and cancel visibility from whatever row was recycled into this holder.
-        if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("0")) {
+        if (order.getOrderStatus() != null && order.getOrderStatus().equals("0")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.pending), "");
             holder.tvStatus.setTextColor(Color.BLACK);
             // Cancel is offered only for "0" (pending) and "1" (in progress).
             holder.tvCancel.setVisibility(View.VISIBLE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("1")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("1")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.onprogress), "");
             holder.tvStatus.setTextColor(Color.BLACK);
             holder.tvCancel.setVisibility(View.VISIBLE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("2")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("2")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.cancelled), "");
             holder.tvStatus.setTextColor(Color.RED);
             holder.tvCancel.setVisibility(View.GONE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("3")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("3")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.dilivered), "");
             holder.tvStatus.setTextColor(Color.GREEN);
             holder.tvCancel.setVisibility(View.GONE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("4")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("4")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.return_oder), "");
             holder.tvStatus.setTextColor(Color.BLACK);
             holder.tvCancel.setVisibility(View.GONE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("5")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("5")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.returned), "");
             holder.tvStatus.setTextColor(Color.RED);
             holder.tvCancel.setVisibility(View.GONE);
-        } else if (mCatg.getOrderStatus() != null && mCatg.getOrderStatus().equals("6")) {
+        } else if (order.getOrderStatus() != null && order.getOrderStatus().equals("6")) {
             AppUtils.setText(holder.tvStatus, context.getString(R.string.dispatched), "");
             holder.tvStatus.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             holder.tvCancel.setVisibility(View.GONE);
@@ -98,10 +98,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
         // A new nested adapter is built on every bind. A null sub-order list drops the recycled
         // row's products.
-        if (mCatg.getSuborder() != null) {
+        if (order.getSuborder() != null) {
 
             holder.rv_product.setLayoutManager(new LinearLayoutManager(context));
-            SubOrderAdapter adapter = new SubOrderAdapter(activity, context, mCatg.getSuborder(), mCatg);
+            SubOrderAdapter adapter = new SubOrderAdapter(activity, context, order.getSuborder(), order);
             holder.rv_product.setAdapter(adapter);
 
         } else {
@@ -134,10 +134,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Orders mCatg = all_orders.get(getAdapterPosition());
+                    Orders order = all_orders.get(getAdapterPosition());
                     // An id of 0 is treated as unsaved, so cancel is skipped.
-                    if (mCatg.getId() != 0) {
-                        callOrderCancellationService(mCatg);
+                    if (order.getId() != 0) {
+                        callOrderCancellationService(order);
                     }
                 }
             });
@@ -148,12 +148,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    Orders mCatg = all_orders.get(getAdapterPosition());
+                    Orders order = all_orders.get(getAdapterPosition());
 
                     Intent intent = new Intent(context, OrderDetailsActivity.class);
                     // Orders goes through the intent as an extra, so it must stay Serializable or
                     // Parcelable.
-                    intent.putExtra("currentOrder", mCatg);
+                    intent.putExtra("currentOrder", order);
 
                     context.startActivity(intent);
                 }
@@ -163,17 +163,17 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
     private void callOrderCancellationService(final Orders order) {
 
-        String id = AppPreferences.getInstance(context).getUserDetails().getId();
+        String userId = AppPreferences.getInstance(context).getUserDetails().getId();
 
-        if (id != null) {
+        if (userId != null) {
             APIClient.getResponse(
                     APIClient.getClient().getCancelOrdersPram(
-                            AppSession.locale, id, String.valueOf(order.getId())),
+                            AppSession.locale, userId, String.valueOf(order.getId())),
                     activity,
                     null,
                     true, new RetrofitResponse() {
                         @Override
-                        public void onResponse(String s, Object response) {
+                        public void onResponse(String message, Object response) {
 
                             // Any non-null response counts as success; the body is not parsed
                             // here.
@@ -194,8 +194,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        int arr = all_orders.size();
-        return arr;
+        return all_orders.size();
     }
 
 }

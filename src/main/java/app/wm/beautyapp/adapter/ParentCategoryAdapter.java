@@ -111,8 +111,7 @@ public class ParentCategoryAdapter extends RecyclerView.Adapter<ParentCategoryAd
 
     @Override
     public int getItemCount() {
-        int arr = categoryArrayList.size();
-        return arr;
+        return categoryArrayList.size();
     }
 
 }

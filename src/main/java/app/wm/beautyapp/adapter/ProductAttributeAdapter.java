@@ -20,15 +20,15 @@ import java.util.ArrayList;
  */
 public class ProductAttributeAdapter extends RecyclerView.Adapter<ProductAttributeAdapter.MyViewHolder> {
 
-    private ArrayList<AttributeProduct> cart_products;
+    private ArrayList<AttributeProduct> attributes;
     private Context context;
     private Activity activity;
 
     /**
      * The list is held by reference, so changes made by the caller need a notify call to show.
      */
-    public ProductAttributeAdapter(Context context, Activity activity, ArrayList<AttributeProduct> products) {
-        this.cart_products = products;
+    public ProductAttributeAdapter(Context context, Activity activity, ArrayList<AttributeProduct> attributes) {
+        this.attributes = attributes;
         this.context = context;
         this.activity = activity;
     }
@@ -43,17 +43,17 @@ public class ProductAttributeAdapter extends RecyclerView.Adapter<ProductAttribu
     @Override
     public void onBindViewHolder(@NonNull ProductAttributeAdapter.MyViewHolder holder, int position) {
         // The entry is used without a null check, so the list must not hold nulls.
-        AttributeProduct cart_product = cart_products.get(position);
+        AttributeProduct attribute = attributes.get(position);
 
         // The ": " separator is added here, so the layout must not supply one.
-        AppUtils.setText(holder.tvAttributeName, cart_product.getAttribute() + ": ", "");
-        AppUtils.setText(holder.tvAttributeValue, cart_product.getValue(), "");
+        AppUtils.setText(holder.tvAttributeName, attribute.getAttribute() + ": ", "");
+        AppUtils.setText(holder.tvAttributeValue, attribute.getValue(), "");
 
     }
 
     @Override
     public int getItemCount() {
-        return cart_products.size();
+        return attributes.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

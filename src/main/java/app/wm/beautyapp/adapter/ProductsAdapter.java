@@ -150,7 +150,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         }
     }
 
-    private void callAddToWishList(String product_id, final Products products, int pos) {
+    private void callAddToWishList(String product_id, final Products product, int pos) {
         // With no user id the call is skipped and a login prompt is shown.
         if( userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().getAddToWishListPram(AppSession.locale, product_id, userId, "", ""), activity, null, true, new RetrofitResponse() {
@@ -160,7 +160,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                         try {
                             // The tapped product itself is updated, even if the list changed before
                             // the response.
-                            products.setIs_wishlist(1);
+                            product.setIs_wishlist(1);
                             notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,7 +173,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         }
     }
 
-    private void callRemoveFromWishList(String product_id, final Products products, int pos) {
+    private void callRemoveFromWishList(String product_id, final Products product, int pos) {
         if( userId != null && !userId.isEmpty()) {
             APIClient.getResponse(APIClient.getClient().removeFromWishList(AppSession.locale, product_id, this.userId), activity, null, true, new RetrofitResponse() {
                 @Override
@@ -183,11 +183,11 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                             // On the wishlist screen a removed product also drops out of the list;
                             // elsewhere only its heart flag is cleared.
                             if (fragment instanceof WishListFragment) {
-                                products.setIs_wishlist(0);
-                                ProductsAdapter.this.products.remove(products);
+                                product.setIs_wishlist(0);
+                                products.remove(product);
                                 notifyDataSetChanged();
                             } else {
-                                products.setIs_wishlist(0);
+                                product.setIs_wishlist(0);
                                 notifyDataSetChanged();
                             }
                         } catch (Exception e) {

@@ -24,8 +24,8 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.MyViewHold
     private static LayoutInflater inflater = null;
     private Context context;
 
-    public ReasonAdapter(Context context, ArrayList<Reason> categories) {
-        this.reasonsList = categories;
+    public ReasonAdapter(Context context, ArrayList<Reason> reasons) {
+        this.reasonsList = reasons;
         this.context = context;
     }
 
@@ -64,11 +64,10 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.MyViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Reason category = reasonsList.get(getAdapterPosition());
+                    Reason reason = reasonsList.get(getAdapterPosition());
                     // The cast assumes the adapter was built with a ReturnsOrderActivity as its
                     // context; any other context throws ClassCastException.
-                    ReturnsOrderActivity returnsOrderActivity = (ReturnsOrderActivity) context;
-                    returnsOrderActivity.selectedReturnReason(category);
+                    ((ReturnsOrderActivity) context).selectedReturnReason(reason);
                 }
             });
         }

@@ -45,7 +45,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
         AppUtils.setTexts(holder.tv_name, eachReview.getFirstName() + " " + eachReview.getLastName(), "");
         AppUtils.setText(holder.tv_month, eachReview.getReviewDate(), "");
         AppUtils.setText(holder.tv_comment, eachReview.getReview(), "");
-        AppUtils.setText(holder.tv_product_name, eachReview.getTitle(), "");
+        AppUtils.setText(holder.tvTitle, eachReview.getTitle(), "");
         // The rating string must parse as a float or binding throws.
         holder.rb_rating.setRating(Float.parseFloat(eachReview.getRating()));
     }
@@ -57,7 +57,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView  tv_name,tv_month,tv_comment,tv_product_name;
+        private TextView  tv_name,tv_month,tv_comment,tvTitle;
         private RatingBar rb_rating;
 
         public MyViewHolder(View view) {
@@ -65,7 +65,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
             tv_name = view.findViewById(R.id.tv_name);
             tv_month = view.findViewById(R.id.tv_month);
             tv_comment = view.findViewById(R.id.tv_comment);
-            tv_product_name = view.findViewById(R.id.tv_product_name);
+            tvTitle = view.findViewById(R.id.tv_product_name);
             rb_rating = view.findViewById(R.id.rb_rating);
         }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * with the adapter type chosen by the group name.
  */
 public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectProductAttributeAdapter.MyViewHolder> {
-    private ArrayList<ProductAttribute> cart_products;
+    private ArrayList<ProductAttribute> attributes;
     private Context context;
     private Activity activity;
     private String size="";
@@ -46,9 +46,9 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
     }
 
 
-    public SelectProductAttributeAdapter(Context context, Activity activity, ArrayList<ProductAttribute> cart_products,
+    public SelectProductAttributeAdapter(Context context, Activity activity, ArrayList<ProductAttribute> attributes,
                                          String size) {
-        this.cart_products = cart_products;
+        this.attributes = attributes;
         this.context = context;
         this.activity = activity;
         this.size = size;
@@ -66,16 +66,16 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The header text follows AppSession.locale: exactly "en" shows getGroupName, and any
         // other value shows getArGroupName. A trailing space is appended in both cases.
-        final ProductAttribute attributeStamp = cart_products.get(position);
+        final ProductAttribute attribute = attributes.get(position);
         if ("en".equals(AppSession.locale)) {
-            AppUtils.setText(holder.tvGroupName,attributeStamp.getGroupName() + " ", "");
+            AppUtils.setText(holder.tvGroupName,attribute.getGroupName() + " ", "");
         } else {
-            AppUtils.setText(holder.tvGroupName,attributeStamp.getArGroupName() + " ", "");
+            AppUtils.setText(holder.tvGroupName,attribute.getArGroupName() + " ", "");
         }
         // Routing always uses the English group name, whatever the locale, so getGroupName must be
         // non-null here or bind throws. "color" and "size" match case-insensitively.
-        if(attributeStamp.getGroupName().equalsIgnoreCase("color")){
-            arrAttrOption=attributeStamp.getChildren();
+        if(attribute.getGroupName().equalsIgnoreCase("color")){
+            arrAttrOption=attribute.getChildren();
 
             // A new layout manager and adapter are set on each bind, so a recycled row never keeps
             // the previous group's options.
@@ -85,29 +85,29 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
                     activity, arrAttrOption);
             holder.rvChildRecycler.setAdapter(selectProductColorAttributeOptionAdapter);
 
-        }else if(attributeStamp.getGroupName().equalsIgnoreCase("size")){
-            arrAttrOption=attributeStamp.getChildren();
+        }else if(attribute.getGroupName().equalsIgnoreCase("size")){
+            arrAttrOption=attribute.getChildren();
 
             holder.rvChildRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
             // The size string passed down is not stored by SelectProductAttributeOptionAdapter.
-            SelectProductAttributeOptionAdapter ProductAttributeOptionAdapter = new SelectProductAttributeOptionAdapter(context,
+            SelectProductAttributeOptionAdapter optionAdapter = new SelectProductAttributeOptionAdapter(context,
                     activity, arrAttrOption,size);
-            holder.rvChildRecycler.setAdapter(ProductAttributeOptionAdapter);
+            holder.rvChildRecycler.setAdapter(optionAdapter);
 
         }else {
             // Only this branch checks children for null or empty. If that check fails, the
             // recycled row's previous options are dropped.
             holder.rvChildRecycler.setAdapter(null);
-            if(attributeStamp.getChildren()!=null){
-                if(!attributeStamp.getChildren().isEmpty()){
-                    arrAttrOption=attributeStamp.getChildren();
+            if(attribute.getChildren()!=null){
+                if(!attribute.getChildren().isEmpty()){
+                    arrAttrOption=attribute.getChildren();
 
                     holder.rvChildRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-                    SelectProductAttributeOptionAdapter ProductAttributeOptionAdapter = new SelectProductAttributeOptionAdapter(context,
+                    SelectProductAttributeOptionAdapter optionAdapter = new SelectProductAttributeOptionAdapter(context,
                             activity, arrAttrOption,size);
-                    holder.rvChildRecycler.setAdapter(ProductAttributeOptionAdapter);
+                    holder.rvChildRecycler.setAdapter(optionAdapter);
                 }
             }
 
@@ -117,7 +117,7 @@ public class SelectProductAttributeAdapter extends RecyclerView.Adapter<SelectPr
 
     @Override
     public int getItemCount() {
-        return cart_products.size();
+        return attributes.size();
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * ProductDetailsActivity or bind and click throw ClassCastException.
  */
 public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<SelectProductAttributeOptionAdapter.MyViewHolder> {
-    private List<AttributeOption> cart_products;
+    private List<AttributeOption> options;
     private Context context;
     private Activity activity;
 
@@ -40,16 +40,16 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while the adapter is being
                     // updated. A click during that window would call get(-1).
-                    AttributeOption arrprods = cart_products.get(getAdapterPosition());
-                    if(arrprods.isActive()){
-                        ((ProductDetailsActivity) activity).setValue(arrprods);
+                    AttributeOption option = options.get(getAdapterPosition());
+                    if(option.isActive()){
+                        ((ProductDetailsActivity) activity).setValue(option);
                         // The full refresh is needed because choosing one option also changes the
                         // previously selected chip in the same group.
                         notifyDataSetChanged();
                     }else{
                         // The "|x|" placeholder in the string resource is replaced with the
                         // option's attribute name.
-                        Toast.makeText(context,context.getString(R.string.not_avaliable_option).replace("|x|",arrprods.getAttributeName()),Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,context.getString(R.string.not_avaliable_option).replace("|x|",option.getAttributeName()),Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -61,8 +61,8 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
     /**
      * The size parameter is accepted but never stored.
      */
-    public SelectProductAttributeOptionAdapter(Context context, Activity activity, List<AttributeOption> cart_products,String size) {
-        this.cart_products = cart_products;
+    public SelectProductAttributeOptionAdapter(Context context, Activity activity, List<AttributeOption> options,String size) {
+        this.options = options;
         this.context = context;
         this.activity = activity;
     }
@@ -77,15 +77,15 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final AttributeOption attributeStamp = cart_products.get(position);
-        AppUtils.setText(holder.tvOption,attributeStamp.getAttributeValue() + " ", "");
+        final AttributeOption option = options.get(position);
+        AppUtils.setText(holder.tvOption,option.getAttributeValue() + " ", "");
 
-        HashMap<String, AttributeOption> selectedOption = ((ProductDetailsActivity) activity).selectedGroups;
+        HashMap<String, AttributeOption> selectedGroups = ((ProductDetailsActivity) activity).selectedGroups;
         // selectedGroups is keyed by the group id as a String, holding one chosen option per
         // group. Ids are compared with ==, so they must be primitives for this to be a value
         // match.
-        if (selectedOption.containsKey(String.valueOf(attributeStamp.getGroupId()))) {
-            if ((selectedOption.get(String.valueOf(attributeStamp.getGroupId()))).getId() ==  (attributeStamp.getId()) ) {
+        if (selectedGroups.containsKey(String.valueOf(option.getGroupId()))) {
+            if ((selectedGroups.get(String.valueOf(option.getGroupId()))).getId() ==  (option.getId()) ) {
                 holder.tvOption.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_pink_border));
                 holder.tvOption.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             } else {
@@ -97,7 +97,7 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
             // earlier selected bind.
             holder.tvOption.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_grey_border));
         }
-        if (attributeStamp.isActive()) {
+        if (option.isActive()) {
             holder.tvOption.setAlpha(1.0f);
         } else {
             // Inactive options stay visible at 40% opacity and stay clickable, but a click only
@@ -109,7 +109,7 @@ public class SelectProductAttributeOptionAdapter extends RecyclerView.Adapter<Se
 
     @Override
     public int getItemCount() {
-        return cart_products.size();
+        return options.size();
     }
 
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * ProductDetailsActivity.selectedGroups, the same way as the text chips.
  */
 public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapter<SelectProductColorAttributeOptionAdapter.MyViewHolder> {
-    private List<AttributeOption> cart_products;
+    private List<AttributeOption> options;
     private Context context;
     private Activity activity;
 
@@ -47,12 +47,12 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
                 public void onClick(View v) {
                     // Same click rule as the text options: active options update the activity's
                     // selection and redraw all chips, inactive ones only show a toast.
-                    AttributeOption arrprods = cart_products.get(getAdapterPosition());
-                    if(arrprods.isActive()){
-                        ((ProductDetailsActivity) activity).setValue(arrprods);
+                    AttributeOption option = options.get(getAdapterPosition());
+                    if(option.isActive()){
+                        ((ProductDetailsActivity) activity).setValue(option);
                         notifyDataSetChanged();
                     }else{
-                        Toast.makeText(context,context.getString(R.string.not_avaliable_option).replace("|x|",arrprods.getAttributeName()),Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,context.getString(R.string.not_avaliable_option).replace("|x|",option.getAttributeName()),Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -61,8 +61,8 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
     }
 
 
-    public SelectProductColorAttributeOptionAdapter(Context context, Activity activity, List<AttributeOption> cart_products) {
-        this.cart_products = cart_products;
+    public SelectProductColorAttributeOptionAdapter(Context context, Activity activity, List<AttributeOption> options) {
+        this.options = options;
         this.context = context;
         this.activity = activity;
     }
@@ -77,15 +77,15 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
 
     @Override
     public void onBindViewHolder(final SelectProductColorAttributeOptionAdapter.MyViewHolder holder, final int position) {
-        final AttributeOption attributeStamp = cart_products.get(position);
-        if (attributeStamp.getAttributeImages() != null) {
+        final AttributeOption option = options.get(position);
+        if (option.getAttributeImages() != null) {
             // Only one of the two image views is visible at a time. Both are set on each bind so a
             // recycled row cannot show both.
             holder.ivColorAttribute1.setVisibility(View.VISIBLE);
             holder.ivColorAttribute.setVisibility(View.GONE);
 
             // The image is loaded at 40x40, with bg_circle as the placeholder.
-            AppUtils.loadImageInside(activity, attributeStamp.getAttributeImages(), holder.ivColorAttribute1, R.drawable.bg_circle, 40,40);
+            AppUtils.loadImageInside(activity, option.getAttributeImages(), holder.ivColorAttribute1, R.drawable.bg_circle, 40,40);
 
         } else {
             holder.ivColorAttribute1.setVisibility(View.GONE);
@@ -93,17 +93,17 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
             // Only 7-character values are parsed, e.g. "#FF00AA" with a # and six hex digits.
             // Other lengths fall back to black. A 7-character value that is not valid hex still
             // makes Color.parseColor throw IllegalArgumentException.
-            if (attributeStamp.getAttributeValue().length() == 7) {
+            if (option.getAttributeValue().length() == 7) {
                 // MULTIPLY tints the drawable with the parsed colour.
-                holder.ivColorAttribute.setColorFilter(Color.parseColor(attributeStamp.getAttributeValue()), PorterDuff.Mode.MULTIPLY);
+                holder.ivColorAttribute.setColorFilter(Color.parseColor(option.getAttributeValue()), PorterDuff.Mode.MULTIPLY);
             } else {
-                holder.ivColorAttribute.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.MULTIPLY);
+                holder.ivColorAttribute.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
             }
         }
 
-        HashMap<String, AttributeOption> selectedOption = ((ProductDetailsActivity) activity).selectedGroups;
-        if (selectedOption.containsKey(String.valueOf(attributeStamp.getGroupId()))) {
-            if ((selectedOption.get(String.valueOf(attributeStamp.getGroupId()))).getId() ==  (attributeStamp.getId()) ) {
+        HashMap<String, AttributeOption> selectedGroups = ((ProductDetailsActivity) activity).selectedGroups;
+        if (selectedGroups.containsKey(String.valueOf(option.getGroupId()))) {
+            if ((selectedGroups.get(String.valueOf(option.getGroupId()))).getId() ==  (option.getId()) ) {
                 // The selection ring is drawn on the llColor container, not on the image itself.
                 holder.llColor.setBackgroundResource(R.drawable.btn_selected_round);
             } else {
@@ -114,7 +114,7 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
         }
         // Both image views get the alpha, so the hidden one is already correct if a later bind
         // makes it visible.
-        if (attributeStamp.isActive()) {
+        if (option.isActive()) {
             holder.ivColorAttribute.setAlpha(1.0f);
             holder.ivColorAttribute1.setAlpha(1.0f);
         } else {
@@ -125,7 +125,7 @@ public class SelectProductColorAttributeOptionAdapter extends RecyclerView.Adapt
 
     @Override
     public int getItemCount() {
-        return cart_products.size();
+        return options.size();
     }
 
 }

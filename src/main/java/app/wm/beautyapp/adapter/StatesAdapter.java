@@ -55,13 +55,13 @@ public class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.MyViewHold
     private Context curr_context;
     private int type;
 
-    public StatesAdapter(Activity activity, Context context,ArrayList<State> states, int typeCountry) {
+    public StatesAdapter(Activity activity, Context context,ArrayList<State> states, int listType) {
         this.statesList = states;
         this.curr_activity = activity;
         this.curr_context = context;
-        // typeCountry is passed back unchanged in setState, so the activity can tell which field
+        // listType is passed back unchanged in setState, so the activity can tell which field
         // requested the list.
-        this.type = typeCountry;
+        this.type = listType;
         inflater = (LayoutInflater) curr_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -75,11 +75,11 @@ public class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final State country = statesList.get(position);
+        final State state = statesList.get(position);
         // Null entries are allowed and count toward getItemCount, but they leave whatever name the
         // recycled row already shows.
-        if(country != null){
-            holder.tv_country_name.setText(country.getName());
+        if(state != null){
+            holder.tv_country_name.setText(state.getName());
         }
     }
 

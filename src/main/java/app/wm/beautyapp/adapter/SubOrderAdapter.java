@@ -192,16 +192,16 @@ public class SubOrderAdapter extends RecyclerView.Adapter<SubOrderAdapter.MyView
      */
     private void dialogRating(final Suborder suborder) {
 
-        AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflaterRating = curr_activity.getLayoutInflater();
         View dialogView = inflaterRating.inflate(R.layout.dialog_rating, null);
-        dialogBuilder2.setView(dialogView);
-        dialogBuilder2.setCancelable(true);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(true);
 
         // show() creates the dialog window, which the layout and background calls below rely on.
-        dialog = dialogBuilder2.show();
+        dialog = dialogBuilder.show();
 
-        dialogBuilder2.setView(dialogView);
+        dialogBuilder.setView(dialogView);
         et_nick_name = dialogView.findViewById(R.id.et_nick_name);
         et_title = dialogView.findViewById(R.id.et_title);
         et_comment = dialogView.findViewById(R.id.et_comment);
@@ -244,9 +244,9 @@ public class SubOrderAdapter extends RecyclerView.Adapter<SubOrderAdapter.MyView
      */
     private void callAddReviewService(Suborder suborder) {
 
-        String id = AppPreferences.getInstance(context).getUserDetails().getId();
+        String userId = AppPreferences.getInstance(context).getUserDetails().getId();
 
-        Call<ResponseBody> responseBodyCall = APIClient.getClient().getAddReviewsPram(AppSession.locale, id, String.valueOf(suborder.getProductId()), String.valueOf(rate), review, tittle, String.valueOf(suborder.getOrderId()), String.valueOf(suborder.getId()));
+        Call<ResponseBody> responseBodyCall = APIClient.getClient().getAddReviewsPram(AppSession.locale, userId, String.valueOf(suborder.getProductId()), String.valueOf(rate), review, tittle, String.valueOf(suborder.getOrderId()), String.valueOf(suborder.getId()));
         APIClient.getResponse(responseBodyCall, curr_activity, null, true, new RetrofitResponse() {
             @Override
             public void onResponse(String message, Object object) {

@@ -26,15 +26,15 @@ import java.util.ArrayList;
  */
 public class SugestionAdapter extends RecyclerView.Adapter<SugestionAdapter.MyViewHolder> {
 
-    private ArrayList<Suggestions> optionsList;
+    private ArrayList<Suggestions> suggestions;
     private final Context context;
     private Activity activity;
     private Fragment fragment;
     private AhliSearchFragments ahliSearchFragments;
     private static LayoutInflater inflater = null;
 
-    public SugestionAdapter(Context context, ArrayList<Suggestions> optionsList, Activity activity, Fragment fragment) {
-        this.optionsList = optionsList;
+    public SugestionAdapter(Context context, ArrayList<Suggestions> suggestions, Activity activity, Fragment fragment) {
+        this.suggestions = suggestions;
         this.context = context;
         this.activity = activity;
         this.fragment = fragment;
@@ -51,7 +51,7 @@ public class SugestionAdapter extends RecyclerView.Adapter<SugestionAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Suggestions model = optionsList.get(position);
+        Suggestions model = suggestions.get(position);
         AppUtils.setText(holder.tvOptions, model.getProductName(), "");
         AppUtils.setText(holder.tvOptionsCategory, model.getCategoryName(), "");
         // The price is shown with the session currency as prefix, e.g. currency plus a space plus
@@ -62,7 +62,7 @@ public class SugestionAdapter extends RecyclerView.Adapter<SugestionAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return optionsList.size();
+        return suggestions.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -91,7 +91,7 @@ public class SugestionAdapter extends RecyclerView.Adapter<SugestionAdapter.MyVi
                     ahliSearchFragments.et_search.setText("");
                     // Position is read at click time so the suggestion matches the row as it is
                     // now.
-                    Suggestions item = optionsList.get(getAdapterPosition());
+                    Suggestions item = suggestions.get(getAdapterPosition());
                     Intent intent = new Intent(context, ProductDetailsActivity.class);
                     intent.putExtra("currentSuggestedProduct", item);
                     context.startActivity(intent);
