@@ -3,8 +3,8 @@ package app.wm.beautyapp.constants;
 public class MyAppSession {
 
 
-    public static double latitude  = '\u0000';
-    public static double longitude = '\u0000';
+    public static double latitude  = 0;
+    public static double longitude = 0;
 
     public static String userToken = "";
     public static String user_id ="";

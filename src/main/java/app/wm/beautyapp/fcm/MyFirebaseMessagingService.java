@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // of earlier ones still showing.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder NB = new NotificationCompat.Builder(getApplicationContext());
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification notification;
         // Channels exist only on Android O and later. Recreating "channel_1" on every call is
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
          // setChannelId must match the channel created above, or the notification is not shown on
          // O and later.
-         notification = NB.setSmallIcon(R.drawable.logo)
+         notification = notificationBuilder.setSmallIcon(R.drawable.logo)
                 .setTicker(title)
                 .setWhen(0)
                 .setAutoCancel(true)
@@ -140,8 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -57,7 +57,7 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
     private ArrayList<ParentCategoryAhli> categoryArrayList = new ArrayList<>();
     private ArrayList<ParentCategoryAhli> categorySubArrayList = new ArrayList<>();
     private LinearLayout ll_search_products, llCatg;
-    private int subCatgId = 0;
+    private int firstParentCatgId = 0;
     public EditText et_search;
     private String terms = "";
     private Timer timer;
@@ -80,8 +80,8 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         categoryArrayList = AppPreferences.getInstance(curr_activity).getParentCatg();
         if (categoryArrayList != null && !categoryArrayList.isEmpty()){
             categoryArrayList = AppPreferences.getInstance(curr_activity).getParentCatg();
-            subCatgId = categoryArrayList.get(0).getId();
-            callSearchBySubCatgeory(subCatgId);
+            firstParentCatgId = categoryArrayList.get(0).getId();
+            callSearchBySubCatgeory(firstParentCatgId);
         }
         // The server is asked for parent categories only when nothing usable is stored, into a
         // list of its own. The adapter bound in getActionDone holds this same list, which is why
@@ -212,13 +212,13 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
     public static void showKeyboard(Context ctx) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard open until it is explicitly hidden, unlike SHOW_IMPLICIT.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void callGetSuggestionWebservice(String terms) {
         APIClient.getResponse(APIClient.getClient().getAllSearchSuggestionParam(AppSession.locale, terms), curr_activity, null, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String apiPath, Object response) throws JSONException {
+            public void onResponse(String message, Object response) throws JSONException {
                 if (response != null) {
                     try {
                         JSONArray obj = new JSONArray(response.toString());
@@ -247,7 +247,7 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         // The keyboard is forced open as the view is built, so the user can type straight away.
         // This relies on getActivity() being non-null during onCreateView.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         imm.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
         et_search.requestFocus();
 
@@ -265,7 +265,7 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         if (isAdded()) {
             APIClient.getResponse(APIClient.getClient().getAllPrarentCatgParam(AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String apiPath, Object response) throws JSONException {
+                public void onResponse(String message, Object response) throws JSONException {
                     if (response != null) {
                         try {
                             JSONArray obj = new JSONArray(response.toString());
@@ -293,7 +293,7 @@ public class AhliSearchFragments extends Fragment implements View.OnClickListene
         if (isAdded()) {
             APIClient.getResponse(APIClient.getClient().getAllPrarentSubCatgParam(AppSession.locale, String.valueOf(catgId)), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String apiPath, Object response) throws JSONException {
+                public void onResponse(String message, Object response) throws JSONException {
                     if (response != null) {
                         try {
                             JSONArray obj = new JSONArray(response.toString());

@@ -56,7 +56,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public RelativeLayout rlData;
     User user;
     double taxValue;
-    private Tax taxList;
+    private Tax tax;
     public LinearLayout llNoItemsInCart;
 
     public CartFragment() {
@@ -111,7 +111,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (user != null) {
             APIClient.getResponse(APIClient.getClient().getCartProductsPram(AppSession.locale, user.getId(), cartId), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String apiPath, Object response) {
+                public void onResponse(String message, Object response) {
                     if (response != null) {
                         try {
                             JSONArray obj = new JSONArray(response.toString());
@@ -170,7 +170,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void calculatePrice() {
         totalAmount = 0;
         // Requires stored user details; calling this with none throws a NullPointerException.
-        taxList = AppPreferences.getInstance(curr_context).getUserDetails().getTax();
+        tax = AppPreferences.getInstance(curr_context).getUserDetails().getTax();
         for (int i = 0; i < cartProducts.size(); i++) {
             totalAmount = totalAmount + cartProducts.get(i).getProductSalePrice() * (cartProducts.get(i).getQuantity());
         }
@@ -179,13 +179,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         tv_cart_quantity.setText(String.valueOf(cartProducts.size()));
 
         // With no tax setting, taxValue keeps whatever it held from an earlier call, 0.0 at first.
-        if (taxList != null) {
-            taxValue = (totalAmount * taxList.getAttribute_value()) / 100;
+        if (tax != null) {
+            taxValue = (totalAmount * tax.getAttribute_value()) / 100;
             // Arabic locale shows the Arabic label; every other locale shows the default label.
             if ("ar".equals(AppSession.locale))
-                tvTaxType.setText(taxList.getAr_attribute_label() + "( " + taxList.getAttribute_value() + " % )");
+                tvTaxType.setText(tax.getAr_attribute_label() + "( " + tax.getAttribute_value() + " % )");
             else
-                tvTaxType.setText(taxList.getAttribute_label() + "( " + taxList.getAttribute_value() + " % )");
+                tvTaxType.setText(tax.getAttribute_label() + "( " + tax.getAttribute_value() + " % )");
         }
 
         // Amounts are printed with String.valueOf(double), so there is no rounding: 0.1 + 0.2
@@ -225,24 +225,24 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_btn_continue) {
-            Intent cartActivity = new Intent(curr_context, CartTwoActivity.class);
+            Intent cartTwoIntent = new Intent(curr_context, CartTwoActivity.class);
             // cartProducts is handed over as a Serializable extra, which needs CartProduct to be
             // serializable.
-            cartActivity.putExtra("cartData", cartProducts);
-            curr_activity.startActivity(cartActivity);
+            cartTwoIntent.putExtra("cartData", cartProducts);
+            curr_activity.startActivity(cartTwoIntent);
         } else if (id == (R.id.tvContinueShopping)) {
-            Intent cartActivity = new Intent(curr_context, HomeActivity.class);
+            Intent homeIntent = new Intent(curr_context, HomeActivity.class);
             // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. As written,
             // CLEAR_TOP brings back an existing HomeActivity and closes the screens above it.
-            cartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(cartActivity);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(homeIntent);
         }
     }
 
     private void callGetTax() {
         APIClient.getResponse(APIClient.getClient().getTax(AppSession.locale), curr_activity, this, true, new RetrofitResponse() {
             @Override
-            public void onResponse(String apiPath, Object response) throws JSONException {
+            public void onResponse(String message, Object response) throws JSONException {
                 if (response != null) {
                     // A missing field makes getString/getDouble throw JSONException out of
                     // onResponse, so the tax isn't saved.

@@ -53,11 +53,11 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
     private ArrayList<CartProduct> cartProductArrayList = new ArrayList<>();
     private double cuponAmount = 0;
     private double taxValue = 0;
-    private Address result;
+    private Address address;
     private int cuponId;
     private String cuponCode = "";
     private int orderId ;
-    private Tax taxList;
+    private Tax tax;
     private String orderCode = "";
     private User user;
     private double shippingAmount;
@@ -95,8 +95,8 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
             totalAmount = bundle.getDouble("totalAmount");
             amountToBepaid = bundle.getDouble("amountToBePaid");
             taxValue = bundle.getDouble("taxValue");
-            taxList =(Tax) bundle.getSerializable("taxList");
-            result = (Address) bundle.getSerializable("address");
+            tax =(Tax) bundle.getSerializable("taxList");
+            address = (Address) bundle.getSerializable("address");
             cuponId = bundle.getInt("cuponId");
             cuponCode = bundle.getString("cuponCode");
             cartProductArrayList = (ArrayList<CartProduct>) bundle.getSerializable("cartData");
@@ -154,7 +154,7 @@ public class CartPaymentFragment extends Fragment implements View.OnClickListene
      */
     private void placeOrderService() {
         APIClient.getResponse(APIClient.getClient().placeOrderParm(user.getId(), user.getCart_sid(),
-                String.valueOf(result.getId()), String.valueOf(paymentType), cuponCode, String.valueOf(taxValue),
+                String.valueOf(address.getId()), String.valueOf(paymentType), cuponCode, String.valueOf(taxValue),
                 String.valueOf(shippingAmount), String.valueOf(AppSession.currentTotalAmount),
                 String.valueOf(amountToBepaid + shippingAmount), AppSession.locale), curr_activity, null, true, new RetrofitResponse() {
             @Override

@@ -63,7 +63,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
     private TextView tvTax;
     private TextView tvPayablePrice;
     private TextView tvAmntToBePaid;
-    private Tax taxList;
+    private Tax tax;
     int cuponId;
     private TextView tvChangeOrAddAddress;
     private Address resultAddress;
@@ -125,7 +125,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
             String cartSid = AppPreferences.getInstance(curr_context).getUserDetails().getCart_sid();
             APIClient.getResponse(APIClient.getClient().getCuponCodePram(AppSession.locale,etCuponCode.getText().toString(),"1",  cartSid), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String tag, Object responseObject) {
+                public void onResponse(String message, Object responseObject) {
                     if (responseObject != null) {
                         JSONObject response = null;
                         try {
@@ -215,7 +215,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                 if (cartProductArrayList != null && !cartProductArrayList.isEmpty()) {
                     // Assumes the host is CartTwoActivity; any other host throws ClassCastException.
                     CartTwoActivity cartTwoActivity = (CartTwoActivity) curr_activity;
-                    CartPaymentFragment cartFragment = new CartPaymentFragment();
+                    CartPaymentFragment paymentFragment = new CartPaymentFragment();
                     Bundle bundle = new Bundle();
                     // Keys here must match those read in CartPaymentFragment.onCreateView.
                     bundle.putSerializable("cartData", cartProductArrayList);
@@ -223,14 +223,14 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
                     bundle.putDouble("amountToBePaid",amountToBepaid);
                     bundle.putDouble("cuponAmount",cuponAmount);
                     bundle.putDouble("taxValue",taxValue);
-                    bundle.putSerializable("taxList",taxList);
+                    bundle.putSerializable("taxList",tax);
                     bundle.putSerializable("address",resultAddress);
                     bundle.putInt("cuponId",cuponId);
                     bundle.putString("cuponCode",cuponCode);
                     bundle.putDouble("shippingAmount", shippingAmount);
                     bundle.putInt("paymentType", paymentType);
-                    cartFragment.setArguments(bundle);
-                    cartTwoActivity.changeFragment("", cartFragment);
+                    paymentFragment.setArguments(bundle);
+                    cartTwoActivity.changeFragment("", paymentFragment);
                 }
                 break;
         }
@@ -243,7 +243,7 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
     public void calculatePrice() {
         totalAmount = 0d;
         // Needs a logged-in user in preferences, else getUserDetails() returning null throws.
-        taxList = AppPreferences.getInstance(curr_context).getUserDetails().getTax();
+        tax = AppPreferences.getInstance(curr_context).getUserDetails().getTax();
         for (int i = 0; i < cartProductArrayList.size(); i++) {
             totalAmount = totalAmount + (cartProductArrayList.get(i).getProductSalePrice() * cartProductArrayList.get(i).getQuantity());
         }
@@ -255,15 +255,15 @@ public class CartTwoFragment extends Fragment implements View.OnClickListener {
         tv_cart_quantity.setText(String.valueOf(cartProductArrayList.size()));
         // Tax is taken on the discounted amount, so the coupon lowers the tax as well.
         totalAmount = totalAmount - cuponAmount;
-        if (taxList != null) {
+        if (tax != null) {
             if (AppSession.isLocaleEnglish) {
-                tvTaxType.setText(taxList.getAttribute_label());
+                tvTaxType.setText(tax.getAttribute_label());
             } else {
-                tvTaxType.setText(taxList.getAr_attribute_label());
+                tvTaxType.setText(tax.getAr_attribute_label());
             }
             // attribute_value is a percentage. With no tax record, taxValue keeps its previous
             // value, 0 on first run.
-            taxValue = (totalAmount * taxList.getAttribute_value()) / 100;
+            taxValue = (totalAmount * tax.getAttribute_value()) / 100;
         }
         tvTax.setText(String.valueOf(taxValue));
         amountToBepaid = totalAmount + taxValue;

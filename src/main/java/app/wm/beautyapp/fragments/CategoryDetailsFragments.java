@@ -122,7 +122,7 @@ public class CategoryDetailsFragments extends Fragment  implements View.OnClickL
         APIClient.getResponse(APIClient.getClient().getAllPrarentSubCatgParam(AppSession.locale, String.valueOf(id))
                 , curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String tag, Object responseObject) throws JSONException {
+                    public void onResponse(String message, Object responseObject) throws JSONException {
                         if (responseObject != null) {
                             JSONArray response = null;
                             try {

@@ -115,21 +115,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         AppSession.currentCatgeoryId = new ArrayList<>();
         APIClient.getResponse(APIClient.getClient().getAllProductParam(type, "1", userId, AppSession.locale, "", 1, new HashMap<String, String>()), curr_activity, null, isReload, new RetrofitResponse() {
             @Override
-            public void onResponse(String response, Object responseObject) {
+            public void onResponse(String message, Object responseObject) {
                 if (responseObject != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(responseObject.toString());
-                        Type type = new TypeToken<ArrayList<Products>>() {
+                        Type listType = new TypeToken<ArrayList<Products>>() {
                         }.getType();
                         // Gson parses the raw array text into Products via TypeToken, which keeps
                         // the generic element type at runtime.
-                        ArrayList<Products> productModal = new Gson().fromJson(jsonArray.toString(), type);
-                        if (productModal != null) {
+                        ArrayList<Products> products = new Gson().fromJson(jsonArray.toString(), listType);
+                        if (products != null) {
                             productsArrayList.clear();
                         }
                         // addAll throws on a null list, so a JSON "null" body gives an exception
                         // that the JSONException catch does not handle.
-                        productsArrayList.addAll(productModal);
+                        productsArrayList.addAll(products);
 
                         AppPreferences.getInstance(curr_context).saveProduct(productsArrayList);
                         products_adapter.notifyDataSetChanged();
@@ -160,11 +160,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tv_view_all.setOnClickListener(this);
         view_pager_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Highlights the dot whose index equals the left page during a scroll, so the
                 // highlight switches as soon as the next page starts to appear.
                 for (int j = 0; j < dotsCount; j++) {
-                    if (j == i) {
+                    if (j == position) {
                         dots[j].setImageDrawable(getResources().getDrawable(R.drawable.selected_dot));
                     } else {
                         dots[j].setImageDrawable(getResources().getDrawable(R.drawable.default_dot));
@@ -173,11 +173,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tv_btn_products.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The signature allows JSONException to propagate; a malformed body is not caught here.
         APIClient.getResponse(APIClient.getClient().homeProductPram(AppSession.locale, userId), curr_activity, null, isReload, new RetrofitResponse() {
             @Override
-            public void onResponse(String response, Object responseObject) throws JSONException {
+            public void onResponse(String message, Object responseObject) throws JSONException {
                 if (responseObject != null) {
                     JSONObject jsonObject = new JSONObject(responseObject.toString());
 
@@ -231,11 +231,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (jsonArray != null) {
                         Type type = new TypeToken<ArrayList<Slider>>() {
                         }.getType();
-                        ArrayList<Slider> branchModalArrayList = new Gson().fromJson(jsonArray.toString(), type);
-                        if (branchModalArrayList != null) {
+                        ArrayList<Slider> sliders = new Gson().fromJson(jsonArray.toString(), type);
+                        if (sliders != null) {
                             sliderArrayList.clear();
                         }
-                        sliderArrayList.addAll(branchModalArrayList);
+                        sliderArrayList.addAll(sliders);
                         // Each response creates a new pager adapter, and the dots are rebuilt from
                         // it right after.
                         sliderPagerAdapter = new HomePagerAdapter(curr_context, sliderArrayList);
@@ -248,14 +248,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
 
-                    JSONArray jsonArray2 = jsonObject.optJSONArray("category");
-                    if (jsonArray2 != null) {
+                    JSONArray categoryJsonArray = jsonObject.optJSONArray("category");
+                    if (categoryJsonArray != null) {
                         Type type = new TypeToken<ArrayList<Category>>() {
                         }.getType();
-                        ArrayList<Category> contactsArrayList = new Gson().fromJson(jsonArray2.toString(), type);
-                        if (contactsArrayList != null) {
+                        ArrayList<Category> categories = new Gson().fromJson(categoryJsonArray.toString(), type);
+                        if (categories != null) {
                             categoryArrayList.clear();
-                            categoryArrayList.addAll(contactsArrayList);
+                            categoryArrayList.addAll(categories);
                         }
                         // The cache is written even when parsing returned null; in that case the
                         // earlier list is saved unchanged.

@@ -152,19 +152,19 @@ public class HomeFragmentAhli extends Fragment implements View.OnClickListener {
         AppSession.currentCatgeoryId = new ArrayList<>();
         APIClient.getResponse(APIClient.getClient().getHomeSliderParam(AppSession.locale), curr_activity, null, isReload, new RetrofitResponse() {
             @Override
-            public void onResponse(String response, Object responseObject) {
+            public void onResponse(String message, Object responseObject) {
                 if (responseObject != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(responseObject.toString());
                         Type type = new TypeToken<ArrayList<Slider>>() {
                         }.getType();
-                        ArrayList<Slider> productModal = new Gson().fromJson(jsonArray.toString(), type);
-                        if (productModal != null) {
+                        ArrayList<Slider> sliders = new Gson().fromJson(jsonArray.toString(), type);
+                        if (sliders != null) {
                             sliderArrayList.clear();
                         }
                         // The server list is loaded here, but getActionDone replaces it with
                         // cached banners whenever the cache is non-null.
-                        sliderArrayList.addAll(productModal);
+                        sliderArrayList.addAll(sliders);
 
                         getActionDone();
                     } catch (JSONException e) {
@@ -192,17 +192,17 @@ public class HomeFragmentAhli extends Fragment implements View.OnClickListener {
         AppSession.currentCatgeoryId = new ArrayList<>();
         APIClient.getResponse(APIClient.getClient().getAllPrarentCatgParam(AppSession.locale), curr_activity, null, isReload, new RetrofitResponse() {
             @Override
-            public void onResponse(String response, Object responseObject) {
+            public void onResponse(String message, Object responseObject) {
                 if (responseObject != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(responseObject.toString());
                         Type type = new TypeToken<ArrayList<ParentCategoryAhli>>() {
                         }.getType();
-                        ArrayList<ParentCategoryAhli> productModal = new Gson().fromJson(jsonArray.toString(), type);
-                        if (productModal != null) {
+                        ArrayList<ParentCategoryAhli> categories = new Gson().fromJson(jsonArray.toString(), type);
+                        if (categories != null) {
                             categoryArrayList.clear();
                         }
-                        categoryArrayList.addAll(productModal);
+                        categoryArrayList.addAll(categories);
 
                         AppPreferences.getInstance(curr_context).saveParentCategory(categoryArrayList);
                         parentCategoryAdapter.notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class SearchProductsFragments extends Fragment implements View.OnClickLis
         APIClient.getResponse(APIClient.getClient().searchProductByCategory(AppSession.locale,""),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object obj) throws JSONException {
+                    public void onResponse(String message, Object obj) throws JSONException {
                         if (obj != null) {
                             try {
                                 JSONArray jsonArray = new JSONArray(obj.toString());

@@ -110,7 +110,7 @@ public class SelectedSearchFragment extends Fragment implements View.OnClickList
         APIClient.getResponse(APIClient.getClient().searchProductByCategory(AppSession.locale,catgId),
                 curr_activity, null, true, new RetrofitResponse() {
                     @Override
-                    public void onResponse(String url, Object obj) throws JSONException {
+                    public void onResponse(String message, Object obj) throws JSONException {
                         if (obj != null) {
                             try {
                                 JSONArray jsonArray = new JSONArray(obj.toString());

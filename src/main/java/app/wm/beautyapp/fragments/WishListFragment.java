@@ -103,12 +103,12 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
             APIClient.getResponse(APIClient.getClient().getFromWishList(AppSession.locale,
                     userId), curr_activity, null, true, new RetrofitResponse() {
                 @Override
-                public void onResponse(String string, Object object) {
-                    if (object != null) {
+                public void onResponse(String message, Object data) {
+                    if (data != null) {
 
 
                         try {
-                            JSONArray response = new JSONArray(object.toString());
+                            JSONArray response = new JSONArray(data.toString());
                             Type type = new TypeToken<ArrayList<Products>>() {
                             }.getType();
                             ArrayList<Products> arrayList = new Gson().fromJson(response.toString(), type);
@@ -138,9 +138,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener {
     private void getActionDone() {
 
         // Two columns per row.
-        GridLayoutManager mGroceryLayout
-                = new GridLayoutManager(curr_context,2);
-        rv_searched_products.setLayoutManager(mGroceryLayout);
+        rv_searched_products.setLayoutManager(new GridLayoutManager(curr_context, 2));
 
         productsAdapter = new ProductsAdapter(curr_context, productsArrayList,curr_activity,userId,fragment);
         rv_searched_products.setAdapter(productsAdapter);

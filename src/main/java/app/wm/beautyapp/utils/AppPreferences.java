@@ -91,8 +91,7 @@ public class AppPreferences {
         String jsonUser = mPreferences.getString(Keys.KEY_USER_JSON_DETAILS, "");
 
         if (jsonUser != null && !jsonUser.equals("")) {
-            User user = new Gson().fromJson(jsonUser, User.class);
-            return user;
+            return new Gson().fromJson(jsonUser, User.class);
         } else {
             return null;
         }

@@ -103,7 +103,7 @@ public class AppUtils {
     }
 
     /**
-     * Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. CONNECTING counts as online. The dialog
+     * Only TYPE_MOBILE and TYPE_WIFI are checked. CONNECTING counts as online. The dialog
      * appears only when at least one of the two is DISCONNECTED; other states return false
      * silently. getNetworkInfo returns null on devices without that radio (a wifi-only tablet has
      * no mobile one); that type then counts as neither connected nor disconnected.
@@ -114,8 +114,8 @@ public class AppUtils {
         ConnectivityManager connec = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         // Check for network connections
         if (mobile == android.net.NetworkInfo.State.CONNECTED
                 || wifi == android.net.NetworkInfo.State.CONNECTING
@@ -274,11 +274,9 @@ public class AppUtils {
      */
     public static String convertDateFormat(String dateParam, SimpleDateFormat originalDate, SimpleDateFormat targetDate) {
         if (dateParam != null && !dateParam.equalsIgnoreCase("null")) {
-            String dateStr = dateParam;
             try {
-                Date date = originalDate.parse(dateStr);
-                dateStr = targetDate.format(date);
-                return dateStr;
+                Date date = originalDate.parse(dateParam);
+                return targetDate.format(date);
             } catch (Exception e) {
                 e.printStackTrace();
                 return dateParam;

@@ -31,8 +31,8 @@ public class MyApplication extends Application {
 
     private static MyApplication mInstance;
     private static Context mAppContext;
-    private GoogleAnalytics sAnalytics;
-    private Tracker sTracker;
+    private GoogleAnalytics analytics;
+    private Tracker tracker;
 
     public MyApplication() {
     }
@@ -43,7 +43,7 @@ public class MyApplication extends Application {
         super.onCreate();
         mInstance = this;
         setAppContext(getApplicationContext());
-        sAnalytics = GoogleAnalytics.getInstance(this);
+        analytics = GoogleAnalytics.getInstance(this);
         handleSSLHandshake();
     }
 
@@ -124,10 +124,10 @@ public class MyApplication extends Application {
      * Synchronized so that concurrent callers create only one Tracker.
      */
     public synchronized Tracker getDefaultTracker() {
-        if (sTracker == null) {
-            sAnalytics = GoogleAnalytics.getInstance(this);
-            sTracker = sAnalytics.newTracker(R.xml.global_tracker);
+        if (tracker == null) {
+            analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
-        return sTracker;
+        return tracker;
     }
 }

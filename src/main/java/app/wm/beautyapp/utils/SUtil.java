@@ -319,7 +319,7 @@ public class SUtil {
     }
 
     /**
-     * Network types 0 and 1 are mobile and Wi-Fi in ConnectivityManager. A network that is still
+     * Only the TYPE_MOBILE and TYPE_WIFI networks are checked. A network that is still
      * connecting already counts as connected. Any other state leaves the result false, as does a
      * type the device has no radio for (getNetworkInfo gives null, as for mobile on a wifi-only
      * tablet).
@@ -327,8 +327,8 @@ public class SUtil {
     public static boolean isInternetOn(Activity controller) {
         boolean connected = false;
         ConnectivityManager connectivity = (ConnectivityManager) controller.getSystemService(controller.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = connectivity.getNetworkInfo(0) == null ? null : connectivity.getNetworkInfo(0).getState();
-        NetworkInfo.State wifi = connectivity.getNetworkInfo(1) == null ? null : connectivity.getNetworkInfo(1).getState();
+        NetworkInfo.State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo.State wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == android.net.NetworkInfo.State.CONNECTED
                 || mobile == android.net.NetworkInfo.State.CONNECTING
                 || wifi == android.net.NetworkInfo.State.CONNECTING

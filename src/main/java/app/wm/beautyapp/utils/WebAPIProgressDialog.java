@@ -9,18 +9,18 @@ import android.content.Context;
  */
 public class WebAPIProgressDialog {
 
-    public static WebAPIProgressDialog WebAPIProgressDialog = null;
+    public static WebAPIProgressDialog instance = null;
 
     private ProgressDialog m_Dialog;
 
     public static WebAPIProgressDialog getInstance() {
 
-        if (WebAPIProgressDialog == null) {
+        if (instance == null) {
 
-            WebAPIProgressDialog = new WebAPIProgressDialog();
+            instance = new WebAPIProgressDialog();
 
         }
-        return WebAPIProgressDialog;
+        return instance;
     }
 
 
