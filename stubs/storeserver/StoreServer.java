@@ -35,7 +35,7 @@ import java.util.zip.Deflater;
 public class StoreServer {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final int PAGE = 10;
+    private static final int PAGE_SIZE = 10;
     private final HttpServer http;
     private final String base;
     private final JsonObject db;
@@ -77,7 +77,7 @@ public class StoreServer {
 
     // ---- store helpers ----
 
-    private JsonArray t(String table) {
+    private JsonArray table(String table) {
         return db.getAsJsonArray(table);
     }
 
@@ -88,7 +88,7 @@ public class StoreServer {
     }
 
     private List<JsonObject> rows(String table) {
-        return rows(t(table));
+        return rows(table(table));
     }
 
     private JsonObject byId(String table, int id) {
@@ -148,7 +148,7 @@ public class StoreServer {
     private static JsonArray page(List<JsonObject> l, Req r) {
         JsonArray a = new JsonArray();
         int p = Math.max(1, r.i("page"));
-        for (int k = (p - 1) * PAGE; k < Math.min(l.size(), p * PAGE); k++) a.add(l.get(k));
+        for (int k = (p - 1) * PAGE_SIZE; k < Math.min(l.size(), p * PAGE_SIZE); k++) a.add(l.get(k));
         return a;
     }
 
@@ -243,7 +243,7 @@ public class StoreServer {
             JsonObject u = obj("id", nextId("users"), "first_name", r.s("first_name"), "last_name", r.s("last_name"),
                     "email", r.s("email").trim(), "phone", r.s("phone"), "password", r.s("password"), "auth", auth,
                     "cart_sid", "", "language", r.s("locale"), "fcm_token", r.s("fcm_token"));
-            t("users").add(u);
+            table("users").add(u);
             return r.ok("Your account has been created", "تم إنشاء حسابك", userJson(u));
         });
         api.put("forgetPasswordPram", r -> byEmail(r.s("email")) == null
@@ -464,7 +464,7 @@ public class StoreServer {
         api.put("getAllSearchSuggestionParam", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : rows("products"))
-                if (!r.s("search_term").trim().isEmpty() && matches(p, r.s("search_term").trim()) && l.size() < PAGE)
+                if (!r.s("search_term").trim().isEmpty() && matches(p, r.s("search_term").trim()) && l.size() < PAGE_SIZE)
                     l.add(obj("productId", i(p, "id"), "productName", name(p, r),
                             "categoryName", name(byId("categories", i(p, "cat")), r),
                             "productPrice", String.valueOf(d(p, "sale")), "productImage", img(p.getAsJsonArray("images").get(0).getAsString())));
@@ -473,7 +473,7 @@ public class StoreServer {
         api.put("getAllProductParam", r -> {
             Set<String> cats = new HashSet<>(r.all("category_id[")), brands = new HashSet<>(r.all("brand_id["));
             Map<String, Set<String>> attrs = new HashMap<>();
-            for (Map.Entry<String, List<String>> e : r.f.entrySet())
+            for (Map.Entry<String, List<String>> e : r.fields.entrySet())
                 if (e.getKey().startsWith("product_attribute[") && e.getKey().contains("[attribute_id]"))
                     attrs.computeIfAbsent(e.getKey().substring(0, e.getKey().indexOf(']')), k -> new HashSet<>()).addAll(e.getValue());
             double min = r.d("min_price"), max = r.d("max_price");
@@ -622,16 +622,16 @@ public class StoreServer {
             JsonObject u = user(r), p = byId("products", r.i("product_id"));
             if (u == null) return r.fail("Please sign in first", "يرجى تسجيل الدخول أولا");
             if (p == null) return r.fail("This product is no longer available", "هذا المنتج لم يعد متوفرا");
-            if (!inWishlist(u, i(p, "id"))) t("wishlist").add(obj("user", i(u, "id"), "product", i(p, "id")));
+            if (!inWishlist(u, i(p, "id"))) table("wishlist").add(obj("user", i(u, "id"), "product", i(p, "id")));
             JsonObject line = r.s("cart_item_id").isEmpty() ? null : lineOf(r);
-            if (line != null) t("carts").remove(line);
+            if (line != null) table("carts").remove(line);
             return r.ok("Added to your wishlist", "تمت الإضافة إلى قائمة الأمنيات", new JsonObject());
         });
         api.put("removeFromWishList", r -> {
             JsonObject u = user(r);
             if (u == null) return r.fail("Please sign in first", "يرجى تسجيل الدخول أولا");
             for (JsonObject w : rows("wishlist"))
-                if (i(w, "user") == i(u, "id") && i(w, "product") == r.i("product_id")) t("wishlist").remove(w);
+                if (i(w, "user") == i(u, "id") && i(w, "product") == r.i("product_id")) table("wishlist").remove(w);
             return r.ok("Removed from your wishlist", "تمت الإزالة من قائمة الأمنيات", new JsonObject());
         });
         api.put("getFromWishList", r -> {
@@ -646,7 +646,7 @@ public class StoreServer {
             JsonObject p = byId("products", r.i("product_id")), u = user(r);
             if (p == null) return r.fail("This product is no longer available", "هذا المنتج لم يعد متوفرا");
             Set<Integer> want = new HashSet<>();
-            for (Map.Entry<String, List<String>> e : r.f.entrySet())
+            for (Map.Entry<String, List<String>> e : r.fields.entrySet())
                 if (e.getKey().startsWith("product_attribute[") && e.getKey().endsWith("[attribute_id]")) want.add(Integer.parseInt(e.getValue().get(0)));
             JsonObject combo = null;
             for (JsonObject c : rows(p.getAsJsonArray("combos"))) {
@@ -666,7 +666,7 @@ public class StoreServer {
             if (have + qty > stock)
                 return r.fail("Only " + stock + " left in stock", "المتوفر في المخزون " + stock + " فقط");
             if (line == null)
-                t("carts").add(obj("id", nextId("carts"), "sid", sid, "product", i(p, "id"), "combo", cid, "qty", qty, "date", now()));
+                table("carts").add(obj("id", nextId("carts"), "sid", sid, "product", i(p, "id"), "combo", cid, "qty", qty, "date", now()));
             else line.addProperty("qty", have + qty);
             if (u != null) u.addProperty("cart_sid", sid);
             return r.ok("Added to your cart", "تمت الإضافة إلى السلة", obj("cart_sid", sid));
@@ -688,7 +688,7 @@ public class StoreServer {
         api.put("getDeleteCartProductsPram", r -> {
             JsonObject l = lineOf(r);
             if (l == null) return r.fail("This item is no longer in your cart", "هذا المنتج لم يعد في السلة");
-            t("carts").remove(l);
+            table("carts").remove(l);
             return r.ok("Removed from your cart", "تمت الإزالة من السلة", new JsonObject());
         });
         api.put("getUpdateCartItem", r -> {
@@ -721,7 +721,7 @@ public class StoreServer {
             if (u == null) return r.fail("Please sign in first", "يرجى تسجيل الدخول أولا");
             JsonObject a = obj("id", nextId("addresses"), "user", i(u, "id")), err = saveAddress(r, a);
             if (err != null) return err;
-            t("addresses").add(a);
+            table("addresses").add(a);
             return r.ok("Address added", "تمت إضافة العنوان", addressList(u, r));
         });
         api.put("getEditAddressPram", r -> {
@@ -735,7 +735,7 @@ public class StoreServer {
         api.put("getDeleteAddressPram", r -> {
             JsonObject u = user(r), a = byId("addresses", r.i("address_id"));
             if (u == null || a == null || i(a, "user") != i(u, "id")) return r.fail("Address not found", "العنوان غير موجود");
-            t("addresses").remove(a);
+            table("addresses").remove(a);
             return r.ok("Address deleted", "تم حذف العنوان", addressList(u, r));
         });
         api.put("getCountries", r -> r.ok("", "", places("countries", null, 0, r, "country_name")));
@@ -808,7 +808,7 @@ public class StoreServer {
                 JsonObject p = byId("products", i(l, "product")), cb = combo(p, i(l, "combo"));
                 JsonObject st = cb != null ? cb : p;
                 st.addProperty(cb != null ? "qty" : "stock", i(st, cb != null ? "qty" : "stock") - i(l, "qty"));
-                t("carts").remove(l);
+                table("carts").remove(l);
             }
             JsonObject o = obj("id", id, "code", "ORD-" + (1000 + id), "user", i(u, "id"), "address", i(a, "id"),
                     "status", 0, "payment_type", "1".equals(r.s("payment_type")) ? 1 : 2, "coupon", c == null ? "" : s(c, "code"),
@@ -816,7 +816,7 @@ public class StoreServer {
             totals(o, discount(c, sumLines(lines)));
             if (c != null) c.addProperty("left", i(c, "left") - 1);
             track(o, 0);
-            t("orders").add(o);
+            table("orders").add(o);
             return r.ok("Your order has been placed", "تم تقديم طلبك", obj("order_id", id, "order_code", s(o, "code")));
         });
         api.put("getMyAllOrdersPram", r -> {
@@ -866,7 +866,7 @@ public class StoreServer {
                 return r.fail("You can only review products you ordered", "يمكنك تقييم المنتجات التي طلبتها فقط");
             if (i(o, "status") < 3 || i(o, "status") > 5) return r.fail("You can review this product once it is delivered", "يمكنك تقييم المنتج بعد تسليمه");
             if (reviewOfLine(i(l, "id")) != null) return r.fail("You have already reviewed this product", "لقد قيمت هذا المنتج من قبل");
-            t("reviews").add(obj("id", nextId("reviews"), "user", r.i("user_id"), "product", i(l, "product"), "order", i(o, "id"),
+            table("reviews").add(obj("id", nextId("reviews"), "user", r.i("user_id"), "product", i(l, "product"), "order", i(o, "id"),
                     "suborder", i(l, "id"), "rating", r.i("rating"), "title", r.s("title"), "review", r.s("review"), "date", now()));
             return r.ok("Thank you for your review", "شكرا على تقييمك", new JsonArray());
         });
@@ -896,7 +896,7 @@ public class StoreServer {
         api.put("getDeleteReviewsPram", r -> {
             JsonObject v = byId("reviews", r.i("review_id"));
             if (v == null || i(v, "user") != r.i("user_id")) return r.fail("Review not found", "التقييم غير موجود");
-            t("reviews").remove(v);
+            table("reviews").remove(v);
             return r.ok("Your review has been deleted", "تم حذف تقييمك", new JsonArray());
         });
     }
@@ -910,7 +910,7 @@ public class StoreServer {
     // ---- HTTP ----
 
     private static final class Req {
-        final Map<String, List<String>> f = new LinkedHashMap<>();
+        final Map<String, List<String>> fields = new LinkedHashMap<>();
         boolean ar;
 
         Req(String form) {
@@ -918,13 +918,13 @@ public class StoreServer {
                 if (kv.isEmpty()) continue;
                 int eq = kv.indexOf('=');
                 String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), StandardCharsets.UTF_8);
-                f.computeIfAbsent(k, x -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+                fields.computeIfAbsent(k, x -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
             }
             ar = "ar".equals(s("locale"));
         }
 
         String s(String k) {
-            return f.containsKey(k) ? f.get(k).get(0) : "";
+            return fields.containsKey(k) ? fields.get(k).get(0) : "";
         }
 
         int i(String k) {
@@ -945,7 +945,7 @@ public class StoreServer {
 
         List<String> all(String prefix) {
             List<String> l = new ArrayList<>();
-            f.forEach((k, v) -> { if (k.startsWith(prefix)) for (String x : v) if (!x.isEmpty()) l.add(x); });
+            fields.forEach((k, v) -> { if (k.startsWith(prefix)) for (String x : v) if (!x.isEmpty()) l.add(x); });
             return l;
         }
 
