@@ -25,7 +25,7 @@ import app.wm.beautyapp.activities.WelcomeActivity;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Job: the start. Splash opens onboarding on a first launch, home for a stored user, login otherwise. */
+/** The start: Splash opens onboarding on a first launch, home for a stored user, login otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -37,9 +37,9 @@ import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.netutils.APIClient;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Job 12: push messages become notifications that open the app on their order; the messaging token reaches sign-in. */
+/** Push messages become notifications that open the app on their order; the messaging token reaches sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
 
     private AppPreferences prefs;
     private MyFirebaseMessagingService service;

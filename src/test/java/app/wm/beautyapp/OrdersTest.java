@@ -52,9 +52,9 @@ import storeserver.StoreServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 5-7: my orders, order details with cancel and return, rating a delivered product. */
+/** My orders, order details with cancel and return, rating a delivered product. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersJobsTest {
+public class OrdersTest {
 
     @Before
     public void setUp() {
@@ -156,7 +156,7 @@ public class OrdersJobsTest {
     static CountDownLatch answerLate(String call, long ms) throws Exception {
         Field running = AppTestSupport.class.getDeclaredField("server");
         running.setAccessible(true);
-        Object store = running.get(null);
+        Object storeServer = running.get(null);
         Method serve = StoreServer.class.getDeclaredMethod("serveApi", HttpExchange.class);
         serve.setAccessible(true);
         CountDownLatch answered = new CountDownLatch(1);
@@ -167,7 +167,7 @@ public class OrdersJobsTest {
             Runnable reply = () -> {
                 try {
                     Thread.sleep(late ? ms : 0);
-                    serve.invoke(store, ex);
+                    serve.invoke(storeServer, ex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

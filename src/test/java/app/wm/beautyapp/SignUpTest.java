@@ -1,10 +1,10 @@
 package app.wm.beautyapp;
 
-import static app.wm.beautyapp.SignInJobsTest.click;
-import static app.wm.beautyapp.SignInJobsTest.noScreenStarted;
-import static app.wm.beautyapp.SignInJobsTest.text;
+import static app.wm.beautyapp.SignInTest.click;
+import static app.wm.beautyapp.SignInTest.noScreenStarted;
+import static app.wm.beautyapp.SignInTest.text;
 import static app.wm.beautyapp.AppTestSupport.toast;
-import static app.wm.beautyapp.SignInJobsTest.type;
+import static app.wm.beautyapp.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +32,9 @@ import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 import app.wm.beautyapp.utils.AppSession;
 
-/** Jobs: sign up with its terms pages, skipping as a guest, and home's language dialog. */
+/** Sign up with its terms pages, skipping as a guest, and home's language dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpJobsTest {
+public class SignUpTest {
 
     private AppPreferences prefs;
 

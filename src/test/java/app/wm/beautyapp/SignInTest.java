@@ -32,9 +32,9 @@ import app.wm.beautyapp.activities.SignUpActivity;
 import app.wm.beautyapp.activities.WelcomeActivity;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Jobs: onboarding, email sign-in, forgot password, Facebook and Google sign-in, the login screen's language switch. */
+/** Onboarding, email sign-in, forgot password, Facebook and Google sign-in, the login screen's language switch. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
 
     private AppPreferences prefs;
 

@@ -38,9 +38,9 @@ import app.wm.beautyapp.activities.ThankYouActivity;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Issue 12 jobs 1-3: the cart tab, checkout and placing the order. Seeded cart: 1 x 150 (with an option) and 2 x 25. */
+/** The cart tab, checkout and placing the order. Seeded cart: 1 x 150 (with an option) and 2 x 25. */
 @RunWith(RobolectricTestRunner.class)
-public class CartJobsTest {
+public class CartTest {
 
     @Before
     public void setUp() {
@@ -106,7 +106,7 @@ public class CartJobsTest {
         AppTestSupport.settle();
     }
 
-    private static void home(Activity done) {
+    private static void backHome(Activity done) {
         click(done.findViewById(R.id.btn_home));
         AppTestSupport.next(HomeActivity.class);
     }
@@ -196,12 +196,12 @@ public class CartJobsTest {
         assertTrue(checkout.isFinishing());
         assertEquals("#ORD-1009", text(done.getWindow().getDecorView(), R.id.tvOrderId));
         assertPlacedTotal(payment);
-        home(done);
+        backHome(done);
     }
 
     /** The summary's payable amount is what the store charged for the order just placed. */
     private static void assertPlacedTotal(View payment) throws Exception {
-        JsonArray orders = OrdersJobsTest.store("orders");
+        JsonArray orders = OrdersTest.store("orders");
         double total = orders.get(orders.size() - 1).getAsJsonObject().get("total").getAsDouble();
         assertEquals(total, Double.parseDouble(text(payment, R.id.tvPayablePrice)), 0.005);
         assertEquals(total, Double.parseDouble(text(payment, R.id.tvAmntToBePaid)), 0.005);
@@ -230,6 +230,6 @@ public class CartJobsTest {
         PendingPayementActivity pending = AppTestSupport.next(PendingPayementActivity.class);
         assertEquals("#ORD-1009", text(pending.getWindow().getDecorView(), R.id.tvOrderId));
         assertPlacedTotal(payment);
-        home(pending);
+        backHome(pending);
     }
 }

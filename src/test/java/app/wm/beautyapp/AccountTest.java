@@ -45,9 +45,9 @@ import app.wm.beautyapp.fragments.MyAccountInfoFragment;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Jobs 9-11: the profile tab and its menus, account information, the text pages, FAQs and saved cards. */
+/** The profile tab and its menus, account information, the text pages, FAQs and saved cards. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private AppPreferences prefs;
 

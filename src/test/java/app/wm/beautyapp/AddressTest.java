@@ -1,9 +1,9 @@
 package app.wm.beautyapp;
 
-import static app.wm.beautyapp.CartJobsTest.click;
-import static app.wm.beautyapp.CartJobsTest.list;
-import static app.wm.beautyapp.CartJobsTest.row;
-import static app.wm.beautyapp.CartJobsTest.text;
+import static app.wm.beautyapp.CartTest.click;
+import static app.wm.beautyapp.CartTest.list;
+import static app.wm.beautyapp.CartTest.row;
+import static app.wm.beautyapp.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +44,9 @@ import java.util.Locale;
 import app.wm.beautyapp.activities.AddAddressActivity;
 import app.wm.beautyapp.activities.SelectAddressActivity;
 
-/** Issue 12 job 4: the account's addresses. Seeded: 1 Riyadh (cash on delivery), 2 Dubai. */
+/** The account's addresses. Seeded: 1 Riyadh (cash on delivery), 2 Dubai. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest {
+public class AddressTest {
 
     /** The platform Geocoder answers with {@link #found}. */
     @Implements(Geocoder.class)
@@ -71,7 +71,7 @@ public class AddressJobsTest {
 
     /** Account tab, My addresses: the list screen, kept by its controller so that it can come back. */
     private static ActivityController<SelectAddressActivity> addresses() {
-        click(CartJobsTest.tab(CartJobsTest.home(), R.id.ll_my_profile).findViewById(R.id.tvMyAddresses));
+        click(CartTest.tab(CartTest.home(), R.id.ll_my_profile).findViewById(R.id.tvMyAddresses));
         ActivityController<SelectAddressActivity> screen = Robolectric.buildActivity(SelectAddressActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         AppTestSupport.settle();
@@ -191,7 +191,7 @@ public class AddressJobsTest {
     public void failedSaveTakesItsProgressAway() throws Exception {
         AddAddressActivity form = edit(addresses(), 0);
         // a reply that is not the address list: the form stays and shows the reply's message
-        OrdersJobsTest.editReplies("getEditAddressPram", reply -> {
+        OrdersTest.editReplies("getEditAddressPram", reply -> {
             reply.addProperty("message", "Address updated");
             reply.add("data", new JsonObject());
         });

@@ -1,12 +1,12 @@
 package app.wm.beautyapp;
 
-import static app.wm.beautyapp.OrdersJobsTest.copies;
-import static app.wm.beautyapp.OrdersJobsTest.openAccountRow;
-import static app.wm.beautyapp.OrdersJobsTest.own;
+import static app.wm.beautyapp.OrdersTest.copies;
+import static app.wm.beautyapp.OrdersTest.openAccountRow;
+import static app.wm.beautyapp.OrdersTest.own;
 import static app.wm.beautyapp.AppTestSupport.pullToRefresh;
-import static app.wm.beautyapp.OrdersJobsTest.row;
-import static app.wm.beautyapp.OrdersJobsTest.store;
-import static app.wm.beautyapp.OrdersJobsTest.text;
+import static app.wm.beautyapp.OrdersTest.row;
+import static app.wm.beautyapp.OrdersTest.store;
+import static app.wm.beautyapp.OrdersTest.text;
 import static app.wm.beautyapp.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,9 +36,9 @@ import app.wm.beautyapp.activities.MyReviewsActivity;
 import app.wm.beautyapp.activities.NotificationsActivity;
 import app.wm.beautyapp.activities.OrderDetailsActivity;
 
-/** Jobs 8-9: my reviews (list, edit, delete) and notifications (pages, refresh, opening an order). */
+/** My reviews (list, edit, delete) and notifications (pages, refresh, opening an order). */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewsNotificationsJobsTest {
+public class ReviewsNotificationsTest {
 
     @Before
     public void setUp() {

@@ -38,9 +38,9 @@ import app.wm.beautyapp.modal.ProductReviews;
 import app.wm.beautyapp.modal.User;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Jobs: product details (options, quantity, info, size chart, share, similar), photo zoom, reviews. */
+/** Product details (options, quantity, info, size chart, share, similar), photo zoom, reviews. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductJobsTest {
+public class ProductTest {
 
     @Before
     public void setUp() {
@@ -104,7 +104,7 @@ public class ProductJobsTest {
     }
 
 
-    static int shown(Activity a, int id) {
+    static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
@@ -128,9 +128,9 @@ public class ProductJobsTest {
 
         click(pda, R.id.rl_details);
         assertEquals("Damask rose with a touch of musk.", text(pda, R.id.tv_details));
-        assertEquals(View.VISIBLE, shown(pda, R.id.tv_details));
+        assertEquals(View.VISIBLE, visibility(pda, R.id.tv_details));
         click(pda, R.id.rl_shippinginfo);
-        assertEquals(View.VISIBLE, shown(pda, R.id.tv_shipping_info));
+        assertEquals(View.VISIBLE, visibility(pda, R.id.tv_shipping_info));
         assertEquals("Delivered in 2 to 5 working days.", text(pda, R.id.tv_shipping_info));
 
         click(pda, R.id.tvSizeChart);
@@ -161,12 +161,12 @@ public class ProductJobsTest {
         assertEquals("SAR 150.0", text(foundation, R.id.tv_prize));
         // The quantity 2 is cut to the one left, and can't go lower.
         assertEquals("1", text(foundation, R.id.tv_give_quantity));
-        assertEquals(View.GONE, shown(foundation, R.id.round_minus));
+        assertEquals(View.GONE, visibility(foundation, R.id.round_minus));
 
         ProductDetailsActivity lipstick = open(row(palette.findViewById(R.id.rv_searched_products), 0));
         chip(lipstick, 0, 2);
-        assertEquals(View.VISIBLE, shown(lipstick, R.id.tvOutOfStock));
-        assertEquals(View.GONE, shown(lipstick, R.id.ll_buttons));
+        assertEquals(View.VISIBLE, visibility(lipstick, R.id.tvOutOfStock));
+        assertEquals(View.GONE, visibility(lipstick, R.id.ll_buttons));
     }
 
     @Test
@@ -179,10 +179,10 @@ public class ProductJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         click(zoom, R.id.IVNext);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.GONE, shown(zoom, R.id.IVNext));
+        assertEquals(View.GONE, visibility(zoom, R.id.IVNext));
         click(zoom, R.id.IVPrev);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(View.GONE, shown(zoom, R.id.IVPrev));
+        assertEquals(View.GONE, visibility(zoom, R.id.IVPrev));
         click(zoom, R.id.iv_unzoom_button);
         assertTrue(zoom.isFinishing());
     }

@@ -53,9 +53,9 @@ import app.wm.beautyapp.utils.AppPreferences;
 
 import storeserver.StoreServer;
 
-/** Jobs: home tab, search tab, product list (paging, refresh, sort) and filter. */
+/** Home tab, search tab, product list (paging, refresh, sort) and filter. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest {
+public class CatalogueTest {
 
     private static final List<String> NEW = Arrays.asList("Oud Intense", "Night Repair Serum", "Silk Liquid Foundation", "Volume Mascara", "Velvet Matte Lipstick");
 
@@ -194,7 +194,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void homeReplyWithoutBannersStillShowsCategories() throws Exception {
-        OrdersJobsTest.editReplies("homeProductPram", reply -> reply.getAsJsonObject("data").remove("slider"));
+        OrdersTest.editReplies("homeProductPram", reply -> reply.getAsJsonObject("data").remove("slider"));
         View tab = shown(home()).getView();
         assertEquals(Arrays.asList("Make-up", "Skin care", "Fragrance"), texts(tab, R.id.rv_categories, R.id.tv_cate));
     }

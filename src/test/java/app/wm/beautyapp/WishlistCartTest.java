@@ -1,15 +1,15 @@
 package app.wm.beautyapp;
 
-import static app.wm.beautyapp.ProductJobsTest.chip;
-import static app.wm.beautyapp.ProductJobsTest.click;
-import static app.wm.beautyapp.ProductJobsTest.fromWishlist;
-import static app.wm.beautyapp.ProductJobsTest.home;
-import static app.wm.beautyapp.ProductJobsTest.open;
-import static app.wm.beautyapp.ProductJobsTest.row;
-import static app.wm.beautyapp.ProductJobsTest.text;
+import static app.wm.beautyapp.ProductTest.chip;
+import static app.wm.beautyapp.ProductTest.click;
+import static app.wm.beautyapp.ProductTest.fromWishlist;
+import static app.wm.beautyapp.ProductTest.home;
+import static app.wm.beautyapp.ProductTest.open;
+import static app.wm.beautyapp.ProductTest.row;
+import static app.wm.beautyapp.ProductTest.text;
 import static app.wm.beautyapp.AppTestSupport.toast;
-import static app.wm.beautyapp.OrdersJobsTest.answerLate;
-import static app.wm.beautyapp.OrdersJobsTest.editReplies;
+import static app.wm.beautyapp.OrdersTest.answerLate;
+import static app.wm.beautyapp.OrdersTest.editReplies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +38,9 @@ import app.wm.beautyapp.activities.LoginActivity;
 import app.wm.beautyapp.activities.ProductDetailsActivity;
 import app.wm.beautyapp.utils.AppPreferences;
 
-/** Jobs: the wishlist (hearts and tab), add to cart, Buy now and the cart icon on product details. */
+/** The wishlist (hearts and tab), add to cart, Buy now and the cart icon on product details. */
 @RunWith(RobolectricTestRunner.class)
-public class WishlistCartJobsTest {
+public class WishlistCartTest {
 
     @Before
     public void setUp() {
